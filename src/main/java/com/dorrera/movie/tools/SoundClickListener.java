@@ -1,0 +1,23 @@
+package com.dorrera.movie.tools;
+
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.dorrera.movie.sound.SoundManager;
+
+public class SoundClickListener extends ClickListener {
+	private static final String DEFAULT_SOUND = "fx_button";
+	private boolean isPlaySound = true;
+	private String customSound = DEFAULT_SOUND;
+	
+	public SoundClickListener() {
+		super();
+	}
+
+	public SoundClickListener(String sound){
+		customSound = sound;
+	}
+	
+	@Override
+	protected void processSound(){
+		SoundManager.playing(customSound);
+	}
+}
