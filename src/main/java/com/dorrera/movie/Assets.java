@@ -552,7 +552,6 @@ public class Assets
     public Label showLightLabel(String strlabel, int align, float x, float y, float scale)
     {
         Label label = showLabel(lightStyle, strlabel, align, x, y, scale);
-        label.setOffSet(5);
         label.invalidate();
         return label;
     }

@@ -20,6 +20,7 @@ import com.dorrera.movie.cocos.CreateTools;
 import com.dorrera.movie.data.OutdoorData;
 import com.dorrera.movie.event.EventManager;
 import com.dorrera.movie.model.studio.StudioModel;
+import com.dorrera.movie.screen.GameScreen;
 import com.dorrera.movie.screen.LoadingScreen;
 import com.dorrera.movie.screen.OutdoorScreen;
 import com.dorrera.movie.screen.SpineScreen;
@@ -33,7 +34,7 @@ import java.nio.IntBuffer;
 import java.util.HashMap;
 
 public class GdxGame extends Game implements InputProcessor {
-    private Screen currentScreen;
+    private GameScreen currentScreen;
     private LoadingScreen loadingScreen;
     private OutdoorScreen outdoorScreen;
     private SpineScreen spineScreen;
@@ -117,13 +118,13 @@ public class GdxGame extends Game implements InputProcessor {
             for (Stage stage : loadingScreen.getStages()) {
 
                 Vector3 tmp = new Vector3(400f, 240f, 0);
-                stage.setViewport(800f, 480f, false);
+                stage.getViewport().update(width, height);
                 stage.getCamera().position.set(tmp);
             }
             if (outdoorScreen != null) {
                 for (Stage stage : outdoorScreen.getStages()) {
                     Vector3 tmp = new Vector3(stage.getCamera().position);
-                    stage.setViewport(800f, 480f, false);
+                    stage.getViewport().update(width, height);
                     stage.getCamera().position.set(tmp);
 
                 }
@@ -131,7 +132,7 @@ public class GdxGame extends Game implements InputProcessor {
             if (spineScreen != null) {
                 for (Stage stage : spineScreen.getStages()) {
                     Vector3 tmp = new Vector3(stage.getCamera().position);
-                    stage.setViewport(800f, 480f, false);
+                    stage.getViewport().update(width, height);
                     stage.getCamera().position.set(tmp);
                 }
             }
@@ -145,15 +146,11 @@ public class GdxGame extends Game implements InputProcessor {
         Gdx.app.setLogLevel(Application.LOG_NONE);
 
         IntBuffer intBuffer = BufferUtils.newIntBuffer(16);
-        Gdx.graphics.getGLCommon().glGetIntegerv(GL20.GL_MAX_TEXTURE_SIZE, intBuffer);
+        Gdx.gl.glGetIntegerv(GL20.GL_MAX_TEXTURE_SIZE, intBuffer);
         if (Gdx.graphics.getHeight() < 481 || Gdx.graphics.getWidth() < 801 || intBuffer.get(0) < 2048) {
-            Gdx.scale = 0.5f;
             isSmall = true;
-            Gdx.compress = true;
             Gdx.app.log("IsSmall", "true");
         } else {
-            Gdx.scale = 1f;
-            Gdx.compress = false;
             Gdx.app.log("IsSmall", "false");
         }
 
@@ -379,16 +376,16 @@ public class GdxGame extends Game implements InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         if (currentScreen != null) {
-            currentScreen.scrolled(amount);
+            currentScreen.scrolled(amountX, amountY);
         }
         return false;
     }
 
     @Override
     public void setScreen(Screen screen) {
-        currentScreen = screen;
+        currentScreen = (GameScreen) screen;
         super.setScreen(screen);
     }
 

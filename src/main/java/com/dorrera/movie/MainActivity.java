@@ -120,7 +120,6 @@ public class MainActivity extends AndroidApplication implements ClientListener {
 		// request the server time
 		Platform.getHandler(this).sendEmptyMessage(4);
 		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-		cfg.useGL20 = false;
 		cfg.useCompass = false;
 		cfg.useAccelerometer = false;
 		String model = android.os.Build.MODEL;

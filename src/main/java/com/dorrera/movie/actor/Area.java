@@ -14,6 +14,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -1010,8 +1011,8 @@ public class Area extends Group implements Sortable, EventAuxiliary
 		unlockUI.setName("unlockUI");
 		unlockUI.setPosition((float)(getW()*128/2 - unlockUI.getWidth() * unlockUI.getScaleX() / 2), (getH()) * 64);
 		SequenceAction sequence = sequence(
-				moveBy(0, 10, 0.75f, Interpolation.sine),
-				moveBy(0, -10, 0.75f, Interpolation.sine));
+				Actions.moveBy(0, 10, 0.75f, Interpolation.sine),
+				Actions.moveBy(0, -10, 0.75f, Interpolation.sine));
 		sequence.setActor(unlockUI);
 		RepeatAction forever = forever(sequence);
 		unlockUI.addAction(forever);
@@ -1033,8 +1034,8 @@ public class Area extends Group implements Sortable, EventAuxiliary
 		unlockUI.setName("NeedBuildUI");
 		unlockUI.setPosition((float)(getW()*128/2 - unlockUI.getWidth() * unlockUI.getScaleX() / 2 -10), (getH()) * 64);
 		SequenceAction sequence = sequence(
-				moveBy(0, 10, 0.75f, Interpolation.sine),
-				moveBy(0, -10, 0.75f, Interpolation.sine));
+				Actions.moveBy(0, 10, 0.75f, Interpolation.sine),
+				Actions.moveBy(0, -10, 0.75f, Interpolation.sine));
 		sequence.setActor(unlockUI);
 		RepeatAction forever = forever(sequence);
 		unlockUI.addAction(forever);

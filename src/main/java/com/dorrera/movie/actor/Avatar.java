@@ -115,7 +115,7 @@ public class Avatar extends Actor {
 
 	private void changeAttach(String slotName,String picName) {
 		//check index
-		int slotIndex = frontData.findSlotIndex(slotName);
+		int slotIndex = People.findSlotIndex(frontData, slotName);
 		if (slotIndex >= 0) {
 			// find attachment
 			RegionAttachment attach = (RegionAttachment) frontDefaultSkin.getAttachment(slotIndex, picName);
@@ -129,7 +129,7 @@ public class Avatar extends Actor {
 
 			// attach exists
 			if (attach != null) {
-				RegionAttachment newAttach = attach.clone();
+				RegionAttachment newAttach = (RegionAttachment) attach.copy();
 				frontSkeleton.findSlot(slotName).setAttachment(newAttach);
 			} else {
 				if (People.frontAtlas.findRegion(picName) == null){ // Image does not exist

@@ -26,6 +26,7 @@ import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.esotericsoftware.spine.SkeletonRenderer;
 import com.esotericsoftware.spine.Skin;
+import com.esotericsoftware.spine.SlotData;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
 import com.dorrera.movie.ConstValue;
 import com.dorrera.movie.GdxGame;
@@ -220,24 +221,35 @@ public class People extends Actor implements Sortable{
 			initAnimPreWork();
 		}
 		frontSkeleton = new Skeleton(frontData);
-		frontSkeleton.setSkin(isMale?MFrontSkin.clone():GFrontSkin.clone());
+		frontSkeleton.setSkin(copySkin(isMale?MFrontSkin:GFrontSkin));
 		frontState = new AnimationState(frontStateData);
 
 		backSkeleton = new Skeleton(backData);
-		backSkeleton.setSkin(isMale?MBackSkin.clone():GBackSkin.clone());
+		backSkeleton.setSkin(copySkin(isMale?MBackSkin:GBackSkin));
 		backState = new AnimationState(backStateData);
 		final EventData frontOverEvent = frontData.findEvent("over");
 		final EventData backOverEvent = backData.findEvent("over");
 		AnimationState.AnimationStateAdapter adapter = new AnimationState.AnimationStateAdapter() {
 			@Override
-			public void event(int trackIndex, Event event) {
+			public void event(AnimationState.TrackEntry entry, Event event) {
 				if((event.getData() == frontOverEvent || event.getData()==backOverEvent) &&  !isOnlyStand){
-					stateMachine.handleMessage(new Message().type(1).content(People.this.getCurrentAnimation(trackIndex)));
+					stateMachine.handleMessage(new Message().type(1).content(People.this.getCurrentAnimation(entry.getTrackIndex())));
 				}
 			}
 		};
 		frontState.addListener(adapter);
 		backState.addListener(adapter);
+	}
+
+	private static Skin copySkin(Skin skin) {
+		Skin copy = new Skin(skin.getName());
+		copy.copySkin(skin);
+		return copy;
+	}
+
+	static int findSlotIndex(SkeletonData data, String slotName) {
+		SlotData slot = data.findSlot(slotName);
+		return slot == null ? -1 : slot.getIndex();
 	}
 
 
@@ -476,7 +488,7 @@ public class People extends Actor implements Sortable{
     }
     private void changeAttach(String slotName, String newPresetAttachName, boolean front) {
         //首先找寻默认的
-        int slotIndex = front?frontData.findSlotIndex(slotName):backData.findSlotIndex(slotName);
+        int slotIndex = findSlotIndex(front?frontData:backData, slotName);
         if (slotIndex < 0) {
             return;
         }
@@ -489,7 +501,7 @@ public class People extends Actor implements Sortable{
             }
         }
         if (defaultReg != null) {
-            RegionAttachment clone = defaultReg.clone();
+            RegionAttachment clone = (RegionAttachment) defaultReg.copy();
             (front?frontSkeleton:backSkeleton).findSlot(slotName).setAttachment(clone);
         } else {
             //如果之前的皮肤内没有 并且 atlas中也没有相应的 newPresetAttachName 就去拿到旧的改成透明的
@@ -518,7 +530,7 @@ public class People extends Actor implements Sortable{
     }
     private void changeAttachRegion(String slotName, String attachName, String newRegName,boolean front) {
 
-        int slotIndex = front?frontData.findSlotIndex(slotName):backData.findSlotIndex(slotName);
+        int slotIndex = findSlotIndex(front?frontData:backData, slotName);
 		if (slotIndex < 0)
 			return;
 
@@ -591,9 +603,9 @@ public class People extends Actor implements Sortable{
             state = frontState;
         }
         if(towards== ConstValue.Towards.UP_RIGHT|| towards == ConstValue.Towards.DOWN_LEFT){
-            skeleton.setFlipX(true);
+            skeleton.setScaleX(-1);
         }else{
-            skeleton.setFlipX(false);
+            skeleton.setScaleX(1);
         }
         skeleton.setPosition(getX()+16, getY()+8);
         if(!dontAct)

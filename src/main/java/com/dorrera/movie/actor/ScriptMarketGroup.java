@@ -55,7 +55,6 @@ public class ScriptMarketGroup extends Group {
 
         //关闭按钮
         Image imClose = assets.showImage("btn_close");
-        imClose.setTouchRatio(1.0f);
         TeachGroup.getInstance().registerActor("BtnScriptMarketClose", imClose);
         imClose.setPosition(imKuang.getX()+imKuang.getWidth()-imClose.getWidth(),
                 imKuang.getY()+imKuang.getHeight()-imClose.getHeight());

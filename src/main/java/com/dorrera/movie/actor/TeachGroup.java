@@ -237,7 +237,7 @@ public class TeachGroup extends Group {
         imArrow = assets.showImage("img_zhixiang");
         imArrow.setTouchable(Touchable.disabled);
         imArrow.setOrigin(0, imArrow.getHeight()/2);
-        imArrow.rotate(45);
+        imArrow.rotateBy(45);
         imArrow.addAction(Actions.forever(
         		Actions.sequence(Actions.moveBy(-10, -10, 0.5f), Actions.moveBy(10, 10, 0.5f))));
 	}

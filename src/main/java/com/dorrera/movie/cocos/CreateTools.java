@@ -177,9 +177,6 @@ public class CreateTools {
         label.setPosition(X, (float) (Y - label.getPrefHeight() * (0.5 - 0.5 * size)));
         label.setName(name);
         label.setFontScale(size, size);
-        if (name.contains("#")) {
-            label.setOffSet(3);
-        }
         return label;
     }
 

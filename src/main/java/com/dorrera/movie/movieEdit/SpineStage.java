@@ -420,7 +420,7 @@ public class SpineStage extends BaseStage implements MovieFileIo.Player{
                 public void canceled() {
                 }
             };
-            Gdx.input.getTextInput(listener, "", "");
+            Gdx.input.getTextInput(listener, "", "", "");
         } else {
             try {
                 MovieFileIo.export(mapActorLines.values(), currentFile.getName(), scriptType, setId, timeLength);

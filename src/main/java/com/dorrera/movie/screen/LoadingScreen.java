@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.dorrera.movie.Assets;
 import com.dorrera.movie.GdxGame;
 import com.dorrera.movie.tools.CreatLoadingTip;
@@ -16,7 +17,7 @@ import com.dorrera.movie.tools.TouchEventTools;
 
 import java.util.ArrayList;
 
-public class LoadingScreen implements Screen {
+public class LoadingScreen implements GameScreen {
 	private ArrayList<Stage> stages;
 	private Stage stage;
 	private float loadingTime;
@@ -32,7 +33,7 @@ public class LoadingScreen implements Screen {
 	public LoadingScreen(Assets asset) {
 		this.Assets = asset;
 		stages = new ArrayList<Stage>();
-		stage = new Stage(800, 480, true, GdxGame.getBatch());
+		stage = new Stage(new StretchViewport(800, 480), GdxGame.getBatch());
 		ttPic = new Texture(Gdx.files.internal("loading.jpg"));
 
 		pic = new Image(ttPic);
@@ -163,7 +164,7 @@ public class LoadingScreen implements Screen {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

@@ -22,7 +22,7 @@ import org.json.JSONException;
  * 拍戏的时候界面 由背景和UI组成
  *
  */
-public class OutdoorScreen implements Screen {
+public class OutdoorScreen implements GameScreen {
 
 	// 背景层
 	private OutdoorWorkStage workStage;
@@ -127,9 +127,9 @@ public class OutdoorScreen implements Screen {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
-		UISatge.scrolled(amount);
-		workStage.scrolled(amount);
+	public boolean scrolled(float amountX, float amountY) {
+		UISatge.scrolled(amountX, amountY);
+		workStage.scrolled(amountX, amountY);
 		return false;
 	}
 

@@ -8,7 +8,7 @@ import com.dorrera.movie.movieEdit.SpineStage;
 
 import java.util.ArrayList;
 
-public class SpineScreen implements Screen {
+public class SpineScreen implements GameScreen {
 	
 	private final ArrayList<Stage> stages = new ArrayList<Stage>();
 
@@ -64,9 +64,9 @@ public class SpineScreen implements Screen {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		for (Stage stage : stages) {
-			if (stage.scrolled(amount)) {
+			if (stage.scrolled(amountX, amountY)) {
 				return true;
 			}
 		}

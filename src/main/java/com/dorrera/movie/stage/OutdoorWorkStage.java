@@ -291,8 +291,8 @@ public class OutdoorWorkStage extends BaseStage {
     }
 
     @Override
-    public boolean scrolled(int amount) {
-        this.camera.zoom += amount * 0.1f;
+    public boolean scrolled(float amountX, float amountY) {
+        this.camera.zoom += amountY * 0.1f;
         if (this.camera.zoom < 1.0f) {
             this.camera.zoom = 1.0f;
         }
@@ -300,7 +300,7 @@ public class OutdoorWorkStage extends BaseStage {
             this.camera.zoom = 3.0f;
         }
         this.camera.update();
-        return super.scrolled(amount);
+        return super.scrolled(amountX, amountY);
     }
 
     public void notEnoughMoney(int i) {

@@ -98,6 +98,15 @@ public class TestStage extends BaseStage implements GestureDetector.GestureListe
 	}
 
 	@Override
+	public boolean panStop(float x, float y, int pointer, int button) {
+		return false;
+	}
+
+	@Override
+	public void pinchStop() {
+	}
+
+	@Override
 	public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
 
 		isPinch = true;

@@ -30,7 +30,6 @@ public abstract class ActorCountDown extends Group {
         this.deadline = deadline;
         this.lbLeftTime = CreateTools.getInstance().createLabel(fontSize, "00 : 00 : 00", key ? "#time" : "time", 0, 0, color);
         if (key) {
-            lbLeftTime.setOffSet(5);
             lbLeftTime.layout();
         }
         this.setSize(lbLeftTime.getPrefWidth(), lbLeftTime.getPrefHeight());

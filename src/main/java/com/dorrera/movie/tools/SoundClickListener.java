@@ -1,5 +1,6 @@
 package com.dorrera.movie.tools;
 
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.dorrera.movie.sound.SoundManager;
 
@@ -17,6 +18,11 @@ public class SoundClickListener extends ClickListener {
 	}
 	
 	@Override
+	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+		processSound();
+		return super.touchDown(event, x, y, pointer, button);
+	}
+
 	protected void processSound(){
 		SoundManager.playing(customSound);
 	}

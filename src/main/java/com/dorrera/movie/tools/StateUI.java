@@ -83,7 +83,7 @@ public class StateUI {
 			prepareUI.setScale(2.0f);
 
 			Image type = (Image) prepareUI.findActor("type");
-			type.scale(0.5f);
+			type.scaleBy(0.5f);
 			TextureRegionDrawable drawable = new TextureRegionDrawable(
 					assets.findRegion("btn_Script", id));
 			type.setDrawable(drawable);
@@ -225,7 +225,7 @@ public class StateUI {
 			filmingUI = CreatGroup.creatGroup("filmingUI");
 			Actor bg = filmingUI.findActor("bg1");
 			filmingUI.setSize(bg.getWidth(), (bg.getHeight() + bg.getY()));
-			filmingUI.scale(1.4f);
+			filmingUI.scaleBy(1.4f);
 
 			MovieSet set = handler.getArea().getSet();
 			int id = Integer.valueOf(set.getSetType().substring(7));
@@ -245,7 +245,7 @@ public class StateUI {
 
 			y = progress.getY();
 			Image type = (Image) filmingUI.findActor("type");
-			type.scale(0.5f);
+			type.scaleBy(0.5f);
 			TextureAtlas.AtlasRegion region = assets.findRegion("btn_Script", id);
 			type.setSize(region.getRegionWidth(), region.getRegionHeight());
 			TextureRegionDrawable drawable = new TextureRegionDrawable(region);

@@ -2,6 +2,7 @@ package com.dorrera.movie.tools;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.SerializationException;
 import com.badlogic.gdx.utils.XmlReader;
 
 import java.io.IOException;
@@ -47,7 +48,7 @@ public class TiledPreprocessor {
 			
 			tmxFile2.writeString(root.toString(), false);
 			
-		} catch (IOException e) {
+		} catch (SerializationException e) {
 			e.printStackTrace();
 		}
 		System.out.println("转化成功！！！！！！！");

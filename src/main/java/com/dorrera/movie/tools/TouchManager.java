@@ -147,6 +147,15 @@ public class TouchManager implements GestureDetector.GestureListener {
         return false;
     }
 
+    @Override
+    public boolean panStop(float x, float y, int pointer, int button) {
+        return false;
+    }
+
+    @Override
+    public void pinchStop() {
+    }
+
 
     private boolean ifPinch;
 

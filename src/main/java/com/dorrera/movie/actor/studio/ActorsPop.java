@@ -664,7 +664,6 @@ public class ActorsPop extends ItemsAndMovieParent {
             imBand.setPosition(imBg.getX(), imBg.getY() + imBg.getHeight() - imBand.getHeight());
             addActor(imBand);
             Image imClose = assets.showImage("btn_close");
-            imClose.setTouchRatio(1f);
             imClose.setPosition(imBg.getX() + imBg.getWidth() - imClose.getWidth(), imBg.getY() + imBg.getHeight() - imClose.getHeight());
             imClose.addListener(new SoundClickListener() {
                 @Override

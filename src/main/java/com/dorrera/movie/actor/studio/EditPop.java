@@ -270,7 +270,6 @@ public class EditPop extends ItemsAndMovieParent {
             addActor(imBand);
 
             Image imClose = assets.showImage("btn_close");
-            imClose.setTouchRatio(1);
             imClose.setPosition(imBg.getX() + imBg.getWidth() - imClose.getWidth(), imBg.getY() + imBg.getHeight() - imClose.getHeight());
             imClose.addListener(new SoundClickListener() {
                 @Override

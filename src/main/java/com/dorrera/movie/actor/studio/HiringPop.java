@@ -201,7 +201,6 @@ public class HiringPop extends Group {
 
             //关闭按钮
             Image imClose = Assets.showImage("btn_close");
-            imClose.setTouchRatio(1);
             imClose.setPosition(imBg.getX() + imBg.getWidth() - imClose.getWidth(),
                     imBg.getY() + imBg.getHeight() - imClose.getHeight());
             imClose.addListener(new SoundClickListener() {
@@ -666,7 +665,6 @@ public class HiringPop extends Group {
 
             //关闭按钮
             Image imClose = Assets.showImage("btn_close");
-            imClose.setTouchRatio(1);
             imClose.setPosition(imBg.getX() + imBg.getWidth() - imClose.getWidth(),
                     imBg.getY() + imBg.getHeight() - imClose.getHeight());
             imClose.addListener(new SoundClickListener() {

@@ -90,7 +90,6 @@ public abstract class ItemsAndMovieParent extends Group {
         addActor(imBand);
 
         imClose = assets.showImage("btn_close");
-        imClose.setTouchRatio(1);
         imClose.addListener(new SoundClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 remove();
@@ -110,8 +109,6 @@ public abstract class ItemsAndMovieParent extends Group {
                 imIconBuck.getX() + 90, imIconBuck.getY() + 18, 0.6f);
         lbGem = assets.showLightLabel("", Align.center,
                 imIconGem.getX() + 90, imIconBuck.getY() + 18, 0.6f);
-        lbBuck.setOffSet(3);
-        lbGem.setOffSet(3);
         Image btnBuyBuck = assets.showImage("btn_studio_add");
         Image btnBuyGem = assets.showImage("btn_studio_add");
         btnBuyBuck.setTouchable(Touchable.disabled);

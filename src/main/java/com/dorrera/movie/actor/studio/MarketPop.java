@@ -76,7 +76,6 @@ public class MarketPop extends Group {
 
 		// 关闭按钮
 		Image imClose = assets.showImage("btn_close");
-		imClose.setTouchRatio(1);
 		TeachGroup.getInstance().registerActor("BtnMarketClose", imClose);
 		imClose.addListener(new SoundClickListener() {
 			@Override
@@ -774,7 +773,6 @@ public class MarketPop extends Group {
 				imFuckBg.setSize(100, SlotHeight);
 				imFuckBg.setX(imSlotBg.getWidth() - imFuckBg.getWidth());
 
-				btnIncome.setTouchRatio(0.5F);
 				btnIncome.addListener(new SoundClickListener() {
 					@Override
 					public void clicked(InputEvent event, float x, float y) {

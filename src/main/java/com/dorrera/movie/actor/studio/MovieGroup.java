@@ -61,7 +61,6 @@ public class MovieGroup extends Group {
 		imBg1.setTouchable(Touchable.disabled);
 		
 		imRealse = assets.showImage("btn_release", 166, 5);
-		imRealse.setTouchRatio(0.5f);
 		imRealse.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f,0.5f),Actions.delay(0.2f),Actions.scaleTo(1,1,0.5f))));
 		
 		lbOrder = assets.showLightLabel("#"+movie.getId(), 10, 30, 0.45f);
@@ -126,7 +125,6 @@ public class MovieGroup extends Group {
 		imFuckBg.setX(imBg1.getWidth()-imFuckBg.getWidth());
 		
 		imShoot = assets.showImage("btn_edit_shoot", 168, 13);
-		imShoot.setTouchRatio(0.5f);
 		imShoot.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f,0.5f),Actions.delay(0.2f),Actions.scaleTo(1,1,0.5f))));
 		imShoot.addListener(new SoundClickListener("fx_button_special"){
 			@Override

@@ -616,7 +616,7 @@ public class StudioBenchGroup extends Group {
         float time =0;
 
         private Color c=Color.WHITE;
-        Animation animation;
+        Animation<TextureRegion> animation;
 
 
         Door(String picName, Rectangle tableRects) {
@@ -626,7 +626,7 @@ public class StudioBenchGroup extends Group {
             for (int i = 1; i < 5; i++) {
                 regions.add(assets.findRegion("studiodoor_1X4"+i));
             }
-            animation =new Animation(duration,regions);
+            animation =new Animation<TextureRegion>(duration,regions);
         }
 
         @Override
@@ -655,13 +655,13 @@ public class StudioBenchGroup extends Group {
                 public void run() {
                     time =0;
                     open=false;
-                    animation.setPlayMode(Animation.NORMAL);
+                    animation.setPlayMode(Animation.PlayMode.NORMAL);
                 }
             })));
             if (!open) {
                 time =0;
                 open = true;
-                animation.setPlayMode(Animation.REVERSED);
+                animation.setPlayMode(Animation.PlayMode.REVERSED);
             }
         }
     }

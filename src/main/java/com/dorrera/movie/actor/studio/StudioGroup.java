@@ -77,7 +77,6 @@ public class StudioGroup extends Group implements Sortable {
         addActor(markGroup);
 
         mapRender = new IsometricTiledMapRenderer(map, 1f, GdxGame.getBatch());
-        mapRender.setPosition(START_X, START_Y);
 
         TiledMapTileLayer moveableLayer = (TiledMapTileLayer) maplayers.get("walkable");
         People.initIndoorPathFinder(moveableLayer);
@@ -115,7 +114,6 @@ public class StudioGroup extends Group implements Sortable {
 
     public void setPosition(float x, float y) {
         super.setPosition(x, y);
-        mapRender.setPosition(x, y);
     }
 
     public void dispose() {

@@ -148,7 +148,6 @@ public class StudioMarkerGroup extends Group implements EventAuxiliary{
             } else {
                 TeachGroup.getInstance().registerActor("Script_2", scBg);
             }
-            scBg.setTouchRatio(1f);
             scBg.addListener(new SoundClickListener("fx_script_collect"){
                 @Override
                 public void clicked(InputEvent event, float x, float y) {

@@ -219,7 +219,6 @@ public class StudioPopGroup extends Group {
             imBand.setTouchable(Touchable.disabled);
 
             Image imClose = assets.showImage("btn_close");
-            imClose.setTouchRatio(1);
             imClose.setPosition(imBg.getX() + imBg.getWidth() - imClose.getWidth(), imBg.getY() + imBg.getHeight() - imClose.getHeight());
             imClose.addListener(new SoundClickListener() {
                 @Override
@@ -331,7 +330,6 @@ public class StudioPopGroup extends Group {
             addActor(imBand);
 
             Image imClose = assets.showImage("btn_close");
-            imClose.setTouchRatio(1);
             imClose.setPosition(imBg.getX() + imBg.getWidth() - imClose.getWidth(), imBg.getY() + imBg.getHeight() - imClose.getHeight());
             imClose.addListener(new SoundClickListener() {
                 @Override

@@ -150,7 +150,7 @@ public class MissionUI extends Group{
 
     public void refreshMission(Mission mission){
         if(mission!=null){
-            int rewardNum=mission.getRewardCurrency();
+            int rewardNum=mission.getNumCurrency();
             int value=mission.getMissionParam1();
             Responder responder=missionObj.getResponder();
             int diffValue=responder.getDiffValue();
