@@ -672,7 +672,6 @@ public class Area extends Group implements Sortable, EventAuxiliary
 		}
 
 		SequenceAction sequence = sequence(color(color1, 0.5f), color(color2, 0.5f));
-		sequence.setActor(this);
 		RepeatAction forever = forever(sequence);
 		blink.addAction(forever);
 	}

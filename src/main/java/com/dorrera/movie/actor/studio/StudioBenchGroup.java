@@ -519,6 +519,16 @@ public class StudioBenchGroup extends Group {
     }
 
     /**
+     * 换装购买后，重新给工作室里的这个人穿衣服
+     */
+    public void refreshPeople(Char c) {
+        People p = employees.get(c);
+        if (p != null) {
+            p.refreshCloth();
+        }
+    }
+
+    /**
      * 获取实体墙
      * @param tiledMapTileLayer
      */

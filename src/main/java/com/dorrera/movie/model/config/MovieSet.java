@@ -172,7 +172,7 @@ public class MovieSet {
 		movieSet.Order = this.Order;
 		movieSet.SetType = this.SetType;
 		movieSet.SetStar = this.SetStar;
-		com.dorrera.movie.model.config.Name = this.Name;
+		movieSet.Name = this.Name;
 		movieSet.UnlockLV = this.UnlockLV;
 		movieSet.SameTypeBoost = this.SameTypeBoost;
 		movieSet.Currency = this.Currency;

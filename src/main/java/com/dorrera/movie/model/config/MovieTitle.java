@@ -49,7 +49,7 @@ public class MovieTitle {
 		
 		movieTitle.StringID = this.StringID;
 		movieTitle.Type = this.Type;
-		com.dorrera.movie.model.config.Name = this.Name;
+		movieTitle.Name = this.Name;
 
 		return movieTitle;
 	}
