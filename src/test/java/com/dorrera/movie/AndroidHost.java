@@ -2,6 +2,8 @@ package com.dorrera.movie;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
@@ -29,12 +31,14 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -104,6 +108,17 @@ public final class AndroidHost {
         }
         host.runFor(0.5f);
         return host;
+    }
+
+    /** A saved game (prefs "GdxGame", every value a string as Assets.storePref writes them), then the start. */
+    public static AndroidHost startToOutdoor(Map<String, String> save) {
+        SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("GdxGame", Context.MODE_PRIVATE).edit();
+        for (Map.Entry<String, String> entry : save.entrySet()) {
+            editor.putString(entry.getKey(), entry.getValue());
+        }
+        editor.commit();
+        return startToOutdoor();
     }
 
     // ---- frames ----
