@@ -1,0 +1,191 @@
+package com.dorrera.movie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.dorrera.movie.event.EventManager;
+import com.dorrera.movie.event.Incident;
+import com.dorrera.movie.ui.event.EventIconForOutdoorUI;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** F2: events at busy benches (offline catch-up, saved events), their icon, EventSelectUI, results, EventResultUI. */
+@RunWith(RobolectricTestRunner.class)
+public class EventsTest {
+
+    private static String saved(int order, String location) {
+        return "{\"order\":" + order + ",\"id\":" + (900 + order) + ",\"time\":" + System.currentTimeMillis()
+                + ",\"location\":\"" + location + "\"}";
+    }
+
+    /** The event icons at the left of the HUD, top first. */
+    private static List<Group> icons(AndroidHost host) {
+        List<Group> icons = new ArrayList<>();
+        for (Stage stage : AndroidHost.stagesOf(host.screen())) {
+            for (Actor a : stage.getActors()) {
+                if (!(a instanceof Group)) continue;
+                for (Actor b : ((Group) a).getChildren()) {
+                    if (b instanceof EventIconForOutdoorUI) {
+                        for (Actor icon : ((Group) b).getChildren()) icons.add((Group) icon);
+                    }
+                }
+            }
+        }
+        icons.sort((x, y) -> Float.compare(y.getY(), x.getY()));
+        return icons;
+    }
+
+    private static void tapActor(AndroidHost host, Actor a) {
+        Vector2 p = a.getStage().stageToScreenCoordinates(
+                a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
+        host.tapScreen(p.x, p.y);
+        host.runFor(0.6f);
+    }
+
+    /** The lowest icon: the icons' "!" badges reach over the icon above them. */
+    private static void tapLowestIcon(AndroidHost host) {
+        List<Group> icons = icons(host);
+        tapActor(host, icons.get(icons.size() - 1).getChildren().first());
+    }
+
+    private static Incident event(int order) {
+        return EventManager.getInstance().getEvent(order);
+    }
+
+    @Test
+    public void anEventCaughtUpAfterARestartIsAnsweredFromItsIcon() throws Exception {
+        Map<String, String> save = DailyBonusTest.level5();
+        // the last run saw the Director's bench busy, ten minutes ago
+        save.put("eventAto", "{\"Director\":1}");
+        save.put("eventAtoTime", String.valueOf(System.currentTimeMillis() - 600_000));
+        AndroidHost host = AndroidHost.startToOutdoor(save);
+
+        List<Incident> events = EventManager.getInstance().getEvents();
+        assertEquals(1, events.size());
+        Incident e = events.get(0);
+        assertEquals("Director", e.location);
+        assertEquals(1, icons(host).size());
+
+        tapLowestIcon(host);
+        assertEquals(e.content, host.labelText("describe"));
+        assertEquals(e.event.getChoice1TextScore(), host.labelText("text1"));
+        host.tap("btn1");
+        host.runFor(0.6f);
+        assertEquals(e.event.getResult1Text(), host.labelText("describe"));
+        if (e.order == 1) {
+            assertEquals("5100", host.pref("bucks"));
+            assertNotNull(host.find("number"));    // re1
+        }
+        assertEquals("[]", host.pref("event"));
+        assertTrue(EventManager.getInstance().getEvents().isEmpty());
+        assertTrue(icons(host).isEmpty());
+        host.tap("button");
+        host.runFor(0.6f);
+        assertNull(host.find("btn1"));
+        // the next event is timed
+        assertTrue(EventManager.getInstance().getMaker().getNextEventTime() > System.currentTimeMillis());
+        host.finish();
+    }
+
+    @Test
+    public void savedEventsAtMostThreeAndTheirResults() throws Exception {
+        Map<String, String> save = DailyBonusTest.level5();
+        save.put("event", "[" + saved(1, "Director") + "," + saved(4, "Actor") + "," + saved(5, "Editor") + "]");
+        save.put("diyeditlist", "M_H_2;");
+        save.put("eventAto", "{\"Marketer\":1,\"ScriptWriter\":1}");
+        save.put("eventAtoTime", String.valueOf(System.currentTimeMillis() - 600_000));
+        AndroidHost host = AndroidHost.startToOutdoor(save);
+        assertEquals("no catch-up beyond three", 3, EventManager.getInstance().getEvents().size());
+        assertEquals(3, icons(host).size());
+
+        // Editor: new gear (a device not yet owned) -> re3, owned now
+        tapLowestIcon(host);
+        assertEquals(event(5).content, host.labelText("describe"));
+        host.tap("btn1");
+        host.runFor(0.6f);
+        assertNotNull(host.find("count1"));
+        assertNull(host.find("type2"));
+        assertTrue(host.pref("diyeditlist").contains("Edit_Graphics_3"));
+        assertEquals("5000", host.pref("bucks"));
+        host.tap("button");
+        host.runFor(0.6f);
+
+        // Actor: a hairstyle already owned -> half its price in bucks (re1)
+        tapLowestIcon(host);
+        assertEquals(event(4).content, host.labelText("describe"));
+        host.tap("btn1");
+        host.runFor(0.6f);
+        assertEquals("5015", host.pref("bucks"));
+        assertNotNull(host.find("number"));
+        host.tap("button");
+        host.runFor(0.6f);
+
+        // the fan's gift, second choice: gems
+        tapLowestIcon(host);
+        host.tap("btn2");
+        host.runFor(0.6f);
+        assertEquals("They send a few gems.", host.labelText("describe"));
+        assertEquals("103", host.pref("gems"));
+        host.tap("button");
+        host.runFor(0.6f);
+        assertEquals("[]", host.pref("event"));
+        assertTrue(icons(host).isEmpty());
+        host.finish();
+    }
+
+    @Test
+    public void theBenchMarkerOpensAnEventAndItemAndBoostResults() throws Exception {
+        Map<String, String> save = DailyBonusTest.level5();
+        save.put("event", "[" + saved(6, "Marketer") + "," + saved(7, "MovieSet") + "," + saved(5, "Editor") + "]");
+        AndroidHost host = AndroidHost.startToOutdoor(save);
+        int movies = GdxGame.getInstance().getStudioModel().getallMovieList().size();
+
+        // the editor's gear, second choice: a movie boost (re4)
+        tapLowestIcon(host);
+        assertEquals(event(5).content, host.labelText("describe"));
+        host.tap("btn2");
+        host.runFor(0.6f);
+        assertEquals("The cut looks better.", host.labelText("describe"));
+        assertNotNull(host.find("icon"));
+        assertEquals("+10%", host.labelText("count2"));
+        host.tap("button");
+        host.runFor(0.6f);
+
+        // the Marketer bench's "!" marker on the map; a longer release (re1, a time multiplier)
+        tapActor(host, host.find("bg_event1_biaoji"));
+        assertEquals(event(6).content, host.labelText("describe"));
+        host.tap("btn1");
+        host.runFor(0.6f);
+        assertEquals("Release runs longer.", host.labelText("describe"));
+        assertEquals("+10%", host.labelText("number"));
+        host.tap("button");
+        host.runFor(0.6f);
+        assertNull("no marker left at the benches", host.find("bg_event1_biaoji"));
+
+        // the set's storm, second choice: a free movie (re2)
+        tapLowestIcon(host);
+        assertEquals(event(7).content, host.labelText("describe"));
+        host.tap("btn2");
+        host.runFor(0.6f);
+        assertEquals("You film some extra scenes.", host.labelText("describe"));
+        assertNotNull(host.find("type2"));
+        assertEquals(movies + 1, GdxGame.getInstance().getStudioModel().getallMovieList().size());
+        host.tap("button");
+        host.runFor(0.6f);
+        assertEquals("[]", host.pref("event"));
+        host.finish();
+    }
+}
