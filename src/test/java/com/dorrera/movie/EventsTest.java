@@ -10,8 +10,12 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.dorrera.movie.actor.People;
 import com.dorrera.movie.event.EventManager;
 import com.dorrera.movie.event.Incident;
+import com.dorrera.movie.model.config.Char;
+import com.dorrera.movie.screen.OutdoorScreen;
+import com.dorrera.movie.tools.GameConfig;
 import com.dorrera.movie.ui.event.EventIconForOutdoorUI;
 
 import java.util.ArrayList;
@@ -185,6 +189,64 @@ public class EventsTest {
         assertEquals(movies + 1, GdxGame.getInstance().getStudioModel().getallMovieList().size());
         host.tap("button");
         host.runFor(0.6f);
+        assertEquals("[]", host.pref("event"));
+        host.finish();
+    }
+
+    private static final String CHAR = "\"Attr1\":27,\"Attr2\":0,\"Attr3\":0,\"Attr4\":15,\"Attr5\":0,\"Attr6\":0,"
+            + "\"CharType\":\"Rookie\",\"Sex\":\"Male\",\"Skin\":\"light\",\"FaceFace\":\"M_F_1\",\"FaceEyes\":\"M_E_1\","
+            + "\"FaceMouth\":\"M_M_1\",\"Hair\":\"M_H_1\",\"Jacket\":\"M_J_1\",\"Trousers\":\"M_T_1\",\"Shoes\":\"M_S_1\","
+            + "\"Nose\":\"M_N_1\",\"Description\":\"A rookie.\",";
+
+    private static People person(Group group, String name) {
+        for (Actor a : group.getChildren()) {
+            if (a instanceof People && ((People) a).getChar().getName().equals(name)) return (People) a;
+            if (a instanceof Group) {
+                People p = person((Group) a, name);
+                if (p != null) return p;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anEventAppearsAtABusyBenchPausesItAndThePersonOpensIt() throws Exception {
+        Map<String, String> save = DailyBonusTest.level5();
+        // the director at the Director's bench, a new hire on the way (ten minutes)
+        save.put("workerlist", "[{" + CHAR + "\"ID\":1,\"StringID\":\"Char_1\",\"Order\":1,\"Name\":\"Lori Lewis\","
+                + "\"I\":22,\"J\":30,\"BenchId\":\"Director22.028.0\",\"JobType\":\"Director\"}]");
+        save.put("cominglist", "[{" + CHAR + "\"ID\":2,\"StringID\":\"Char_2\",\"Order\":2,\"Name\":\"Newcomer\","
+                + "\"isComing\":true,\"hireTime\":" + System.currentTimeMillis() + ",\"timeMin\":10}]");
+        AndroidHost host = AndroidHost.startToOutdoor(save);
+        assertTrue(EventManager.getInstance().getEvents().isEmpty());
+        // the busy bench is noted for the offline catch-up
+        host.runFor(5.5f);
+        assertTrue(host.pref("eventAto"), host.pref("eventAto").contains("Director"));
+
+        // the #Global time passes (MaxFirstEventTime minutes): an event at the busy bench, which pauses
+        EventManager.getInstance().getMaker().act(GameConfig.globalValue("MaxFirstEventTime") * 60 + 1);
+        host.runFor(0.6f);
+        assertEquals(1, EventManager.getInstance().getEvents().size());
+        Incident e = EventManager.getInstance().getEvents().get(0);
+        assertEquals("Director", e.location);
+        assertTrue(host.pref("event").contains("\"order\":" + e.order));
+        assertEquals(1, icons(host).size());
+        assertNotNull(host.find("bg_event1_biaoji"));
+        Char coming = GdxGame.getInstance().getStudioModel().getComingList().get(0);
+        int left = coming.getTimeLeft();
+        host.runFor(2.5f);
+        assertEquals("hiring paused", left, coming.getTimeLeft());
+
+        // the director opens it
+        tapActor(host, person(OutdoorScreen.getInstance().getWorkStage().getRoot(), "Lori Lewis"));
+        assertEquals(e.content, host.labelText("describe"));
+        host.tap("btn2");
+        host.runFor(0.6f);
+        assertEquals(e.event.getResult2Text(), host.labelText("describe"));
+        host.tap("button");
+        host.runFor(2.5f);
+        assertTrue("hiring goes on", coming.getTimeLeft() < left);
+        assertNull(host.find("bg_event1_biaoji"));
         assertEquals("[]", host.pref("event"));
         host.finish();
     }
