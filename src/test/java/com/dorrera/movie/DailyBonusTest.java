@@ -64,6 +64,7 @@ public class DailyBonusTest {
         // the time server's answer at the start made day 1 of a streak
         assertEquals(1, saved().getInt("landingTimes"));
         assertNotNull(host.find("dailyRed"));
+        assertNotNull("the offer's first 48 h", host.find("sale"));
 
         host.tap("daily");
         assertTrue(host.describe(), dailyOpen(host));
@@ -92,7 +93,16 @@ public class DailyBonusTest {
     public void streakContinuesResetsAndEndsAfterDaySeven() throws Exception {
         long now = System.currentTimeMillis();
         seedDaily(now - DAY, 1, true);
-        AndroidHost host = AndroidHost.startToOutdoor(level5());
+        Map<String, String> save = level5();
+        // a studio first started 49 h ago (what Assets writes at the first start)
+        save.put("init", "true");
+        save.put("MovieSetSlot18", "1");
+        save.put("building1", "1");
+        save.put("FirstInTime", String.valueOf(now - 49 * 3600 * 1000L));
+        AndroidHost host = AndroidHost.startToOutdoor(save);
+        // the offer is over after 48 h; the daily button stays
+        assertNull(host.find("sale"));
+        assertNotNull(host.find("daily"));
         // the next day continues the streak: day 2 pays gems
         assertEquals(2, saved().getInt("landingTimes"));
         host.tap("daily");
