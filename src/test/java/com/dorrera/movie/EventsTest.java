@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.dorrera.movie.actor.People;
 import com.dorrera.movie.event.EventManager;
 import com.dorrera.movie.event.Incident;
+import com.dorrera.movie.model.Movie;
 import com.dorrera.movie.model.config.Char;
 import com.dorrera.movie.screen.OutdoorScreen;
 import com.dorrera.movie.tools.GameConfig;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +65,14 @@ public class EventsTest {
     private static void tapLowestIcon(AndroidHost host) {
         List<Group> icons = icons(host);
         tapActor(host, icons.get(icons.size() - 1).getChildren().first());
+    }
+
+    private static boolean savedMovie(AndroidHost host, int id) throws Exception {
+        JSONArray movies = new JSONArray(host.pref("allmovielist") == null ? "[]" : host.pref("allmovielist"));
+        for (int i = 0; i < movies.length(); i++) {
+            if (movies.getJSONObject(i).getInt("id") == id) return true;
+        }
+        return false;
     }
 
     private static Incident event(int order) {
@@ -107,7 +117,7 @@ public class EventsTest {
     @Test
     public void savedEventsAtMostThreeAndTheirResults() throws Exception {
         Map<String, String> save = DailyBonusTest.level5();
-        save.put("event", "[" + saved(1, "Director") + "," + saved(4, "Actor") + "," + saved(5, "Editor") + "]");
+        save.put("event", "[" + saved(3, "ScriptWriter") + "," + saved(4, "Actor") + "," + saved(5, "Editor") + "]");
         save.put("diyeditlist", "M_H_2;");
         save.put("eventAto", "{\"Marketer\":1,\"ScriptWriter\":1}");
         save.put("eventAtoTime", String.valueOf(System.currentTimeMillis() - 600_000));
@@ -137,12 +147,17 @@ public class EventsTest {
         host.tap("button");
         host.runFor(0.6f);
 
-        // the fan's gift, second choice: gems
+        // the writer's idea, second choice: a free script (re2) for the cast, saved with the studio's movies
+        int makeUp = GdxGame.getInstance().getStudioModel().getMakeUpMovieList().size();
         tapLowestIcon(host);
+        assertEquals(event(3).content, host.labelText("describe"));
         host.tap("btn2");
         host.runFor(0.6f);
-        assertEquals("They send a few gems.", host.labelText("describe"));
-        assertEquals("103", host.pref("gems"));
+        assertEquals("A new script idea!", host.labelText("describe"));
+        assertNotNull(host.find("type2"));
+        assertEquals(makeUp + 1, GdxGame.getInstance().getStudioModel().getMakeUpMovieList().size());
+        Movie free = GdxGame.getInstance().getStudioModel().getMakeUpMovieList().getLast();
+        assertTrue(host.pref("allmovielist"), savedMovie(host, free.getId()));
         host.tap("button");
         host.runFor(0.6f);
         assertEquals("[]", host.pref("event"));

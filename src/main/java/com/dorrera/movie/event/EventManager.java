@@ -262,6 +262,7 @@ public class EventManager {
 					case ScriptItem:
 						if(event.script!=null) {
 							Movie movie = new Movie(event.script);
+							studioModel.getallMovieList().add(movie);
 							movie.setState(9);
 							OutdoorScreen.getInstance().getWorkStage().getStudio().popGroup.actorsGroup.addMovie(movie);
 						}
