@@ -102,7 +102,9 @@ public class AndroidSideTest {
 
         // nothing ready: no scripts, market or movie bucks; the daily one needs a new day at 12 o'clock
         context.getSharedPreferences("Daily", 0).edit().putString("DailyString",
-                "{\"lastTime\":" + (now - 24L * 3600 * 1000) + ",\"landingTimes\":1,\"realLandingTimes\":1}").commit();
+                "{\"lastTime\":" + (now - 24L * 3600 * 1000) + ",\"landingTimes\":1,\"realLandingTimes\":1,\"isGetReward1\":true,"
+                + "\"isGetReward2\":false,\"isGetReward3\":false,\"isGetReward4\":false,\"isGetReward5\":false,"
+                + "\"isGetReward6\":false,\"isGetReward7\":false}").commit();
         boolean noon = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) == 12;
         for (Intent i : alarmIntents()) new GameNotifier().onReceive(context, i);
         assertEquals(noon ? 2 : 0, shadowOf(notifications()).size());
