@@ -1,0 +1,220 @@
+package com.dorrera.movie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.dorrera.movie.actor.TeachGroup;
+import com.dorrera.movie.actor.studio.ScriptPop;
+import com.dorrera.movie.model.Movie;
+import com.dorrera.movie.model.studio.BenchModel;
+import com.dorrera.movie.model.studio.StudioModel;
+import com.dorrera.movie.screen.OutdoorScreen;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** D4 write a script (ScriptPop: drag a type down onto the queue, "+" slot, gem speed-up, page) and D5 collect it. */
+@RunWith(RobolectricTestRunner.class)
+public class ScriptWriteTest {
+    /** The first script bench of map/studio.tmx (its id is the pref key of its slot count). */
+    static final String BENCH = "Script2.028.0";
+    /** The first worker, seated at that bench (as the level-1 tutorial leaves him). */
+    static final String WRITER = "[{\"Attr1\":27,\"Attr2\":0,\"Attr3\":0,\"Attr4\":15,\"Attr5\":0,\"Attr6\":0,\"I\":6,\"J\":31,"
+            + "\"Towards\":\"UP_LEFT\",\"BenchId\":\"" + BENCH + "\",\"JobType\":\"Script\",\"ID\":1,\"StringID\":\"Char_1\","
+            + "\"Order\":1,\"CharType\":\"Rookie\",\"Name\":\"Lori Lewis\",\"Sex\":\"Male\",\"Skin\":\"light\",\"FaceFace\":\"M_F_1\","
+            + "\"FaceEyes\":\"M_E_1\",\"FaceMouth\":\"M_M_1\",\"Hair\":\"M_H_1\",\"Jacket\":\"M_J_1\",\"Trousers\":\"M_T_1\","
+            + "\"Shoes\":\"M_S_1\",\"Nose\":\"M_N_1\",\"MovieId\":0,\"Description\":\"A rookie actor.\",\"isComing\":false,"
+            + "\"hireTime\":0,\"timeMin\":0,\"type\":0,\"LeaveSet\":false}]";
+
+    static Map<String, String> save(int lv, int xp, int bucks) {
+        Map<String, String> save = new HashMap<>();
+        save.put("LV", "" + lv);
+        save.put("XP", "" + xp);
+        save.put("bucks", "" + bucks);
+        save.put("gems", "251");
+        for (int i = 1; i <= 5; i++) save.put("Teach" + i, "true"); // tutorials done (Teach5 keeps the save)
+        save.put("workerlist", WRITER);
+        return save;
+    }
+
+    @Test
+    public void writeScriptsIntoTheQueueUntilFullAndFinish() throws Exception {
+        AndroidHost host = AndroidHost.startToOutdoor(save(4, 120, 1000));
+        ScriptPop pop = openScriptPop(host);
+        StudioModel model = host.game().getStudioModel();
+        BenchModel bench = bench(host);
+
+        dragScript(host, pop, 0); // Action, 5 bucks, 0.25 min
+        assertEquals("995", host.labelText("#bucks"));
+        assertEquals("995", host.pref("bucks"));
+        assertEquals(1, model.getQueue(bench).size());
+        assertEquals("Script_1", new JSONArray(host.pref("scriptqueue" + BENCH)).getJSONObject(0).getString("StringID"));
+
+        dragScript(host, pop, 1); // Comedy, 10 bucks: the second of the two default slots
+        assertEquals("985", host.pref("bucks"));
+        assertEquals(2, new JSONArray(host.pref("scriptqueue" + BENCH)).length());
+
+        dragScript(host, pop, 2); // queue full: nothing charged, nothing queued
+        assertEquals("985", host.pref("bucks"));
+        assertEquals(2, model.getQueue(bench).size());
+
+        // the first finishes after its 15 s: a movie waits at the bench (state 10), the queue moves on
+        assertTrue(host.runUntil(() -> model.getQueue(bench).size() == 1, 20));
+        host.frames(2);
+        JSONArray movies = new JSONArray(host.pref("allmovielist"));
+        assertEquals(1, movies.length());
+        assertEquals(10, movies.getJSONObject(0).getInt("state"));
+        assertEquals(1, new JSONArray(host.pref("scriptqueue" + BENCH)).length());
+        assertNotNull(registered("Script_1")); // its floating icon
+        host.finish();
+    }
+
+    @Test
+    public void slotSpeedUpPageLockedTypeAndMoney() throws Exception {
+        AndroidHost host = AndroidHost.startToOutdoor(save(4, 120, 12));
+        ScriptPop pop = openScriptPop(host);
+        StudioModel model = host.game().getStudioModel();
+        BenchModel bench = bench(host);
+
+        // "+" (LV >= 3): 10 + 2 slots x 5 = 20 gems; a third slot; the next one costs 25
+        Group plus = (Group) field(pop, "gpUnlockSlot");
+        tapAt(host, plus.getChildren().get(0), 10, 10);
+        assertEquals("231", host.pref("gems"));
+        assertEquals("231", host.labelText("#gems"));
+        assertEquals("3", host.pref(BENCH));
+        assertEquals(3, model.getScriptSlotSum(bench));
+        assertEquals("25", ((Label) field(pop, "lbUnlockGem")).getText().toString());
+
+        // write one, then finish it at once with gems
+        dragScript(host, pop, 0);
+        assertEquals("7", host.pref("bucks"));
+        host.frames(3);
+        Actor speedUp = registered("BtnScriptSpeedUp");
+        int price = Integer.parseInt(((Label) field(field(pop, "gpProgress"), "lbDiamond")).getText().toString());
+        assertTrue(price > 0);
+        tap(host, speedUp);
+        assertEquals("" + (231 - price), host.pref("gems"));
+        assertEquals(0, model.getQueue(bench).size());
+        assertEquals(10, new JSONArray(host.pref("allmovielist")).getJSONObject(0).getInt("state"));
+
+        // not enough bucks (7 < 10): nothing written, the buck shop opens
+        dragScript(host, pop, 1);
+        assertEquals("7", host.pref("bucks"));
+        assertEquals(0, model.getQueue(bench).size());
+        assertEquals("BUCKS", host.labelText("title"));
+        host.tap("close");
+        host.runFor(0.5f);
+
+        // the page button shows the fifth block: Drama, locked until LV 5
+        List<?> items = (List<?>) field(pop, "scriptItems");
+        Actor locked = (Actor) items.get(4);
+        assertFalse(locked.isVisible());
+        tap(host, (Actor) field(pop, "btnChange"));
+        assertTrue(locked.isVisible());
+        assertFalse(((Actor) items.get(0)).isVisible());
+        tap(host, locked);
+        assertEquals("Unlock at Lv 5", lastLabel((Group) locked));
+        host.finish();
+    }
+
+    @Test
+    public void collectFinishedScriptAndNoSlotBelowLv3() throws Exception {
+        Map<String, String> save = save(2, 10, 1000);
+        save.put("allmovielist", "[{\"id\":1,\"name\":\"Fast Fists\",\"fame\":1,\"state\":10,\"ScriptModel\":"
+                + "{\"Name\":\"Action\",\"StringID\":\"Script_1\",\"Order\":1,\"UnlockLV\":1,\"ProductionMin\":0.25,"
+                + "\"PopCoefUS\":1,\"PopCoefEU\":1,\"PopCoefAS\":1,\"PopCoefAF\":1,\"IncomeCoefUS\":1,\"IncomeCoefEU\":1,"
+                + "\"IncomeCoefAS\":1,\"IncomeCoefAF\":1,\"Currency\":\"0_Bucks\",\"NumCurrency\":5,\"SpeedGem\":1,\"percent\":1,\"CollectXP\":10,\"WorkerSum\":1,"
+                + "\"scriptType1\":1,\"scriptType2\":4,\"attr1\":27,\"attr2\":24,\"movieName\":\"Fast Fists\",\"isStart\":true,"
+                + "\"ID\":1},\"MovieSetId\":\"3\",\"actorList\":\"\",\"atrType1\":1,\"atrType2\":4,\"atr1\":27,\"atr2\":24}]");
+        save.put("MovieId", "1");
+        AndroidHost host = AndroidHost.startToOutdoor(save);
+        StudioModel model = host.game().getStudioModel();
+
+        // the finished script's floating icon: XP, then it moves to casting
+        tap(host, registered("Script_1"));
+        host.runFor(1);
+        assertEquals("20", host.pref("XP"));
+        assertEquals(9, new JSONArray(host.pref("allmovielist")).getJSONObject(0).getInt("state"));
+        assertEquals(1, model.getMakeUpMovieList().size());
+        assertEquals("Fast Fists", model.getMakeUpMovieList().get(0).getName());
+
+        // below LV 3 the "+" slot does nothing
+        ScriptPop pop = openScriptPop(host);
+        tapAt(host, ((Group) field(pop, "gpUnlockSlot")).getChildren().get(0), 10, 10);
+        assertEquals("251", host.pref("gems"));
+        assertNull(host.pref(BENCH));
+        assertEquals(2, model.getScriptSlotSum(bench(host)));
+        host.finish();
+    }
+
+    // ---- helpers ----
+
+    static BenchModel bench(AndroidHost host) {
+        return host.game().getStudioModel().getAllBenches().get(BenchModel.BenchName.Script).get(0);
+    }
+
+    /** Taps the writer at his bench: the script pop-up opens. */
+    static ScriptPop openScriptPop(AndroidHost host) {
+        tap(host, bench(host).getFirstPeople());
+        host.runFor(0.7f);
+        ScriptPop pop = OutdoorScreen.getInstance().getWorkStage().getStudio().popGroup.scriptGroup;
+        assertTrue("the script pop-up opens: " + host.describe(), pop.hasParent());
+        return pop;
+    }
+
+    /** Drags the i-th script type of the shelf down onto the queue's slots. */
+    static void dragScript(AndroidHost host, ScriptPop pop, int i) throws Exception {
+        Actor block = (Actor) ((List<?>) field(pop, "scriptItems")).get(i);
+        Vector2 p = block.localToStageCoordinates(new Vector2(block.getWidth() / 2, block.getHeight() / 2));
+        host.drag(p.x, p.y, p.x, p.y - 90, 8);
+        host.frames(2);
+    }
+
+    static void tap(AndroidHost host, Actor a) {
+        tapAt(host, a, a.getWidth() / 2, a.getHeight() / 2);
+    }
+
+    static void tapAt(AndroidHost host, Actor a, float x, float y) {
+        Vector2 p = a.getStage().stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(x, y)));
+        host.tapScreen(p.x, p.y);
+    }
+
+    static String lastLabel(Group g) {
+        for (int i = g.getChildren().size - 1; i >= 0; i--) {
+            if (g.getChildren().get(i) instanceof Label) return ((Label) g.getChildren().get(i)).getText().toString();
+        }
+        return null;
+    }
+
+    /** An actor the game registered for its tutorial under this name. */
+    static Actor registered(String name) throws Exception {
+        return ((Map<String, Actor>) field(TeachGroup.getInstance(), "mapRegisterActors")).get(name);
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}
