@@ -2,7 +2,6 @@ package com.dorrera.movie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +11,6 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.dorrera.movie.actor.TeachGroup;
 import com.dorrera.movie.actor.studio.ScriptPop;
-import com.dorrera.movie.model.Movie;
 import com.dorrera.movie.model.studio.BenchModel;
 import com.dorrera.movie.model.studio.StudioModel;
 import com.dorrera.movie.screen.OutdoorScreen;
@@ -52,11 +50,16 @@ public class ScriptWriteTest {
     }
 
     @Test
-    public void writeScriptsIntoTheQueueUntilFullAndFinish() throws Exception {
-        AndroidHost host = AndroidHost.startToOutdoor(save(4, 120, 1000));
+    public void writeScriptsUntilTheQueueIsFullThenCollectOne() throws Exception {
+        AndroidHost host = AndroidHost.startToOutdoor(save(2, 10, 1000));
         ScriptPop pop = openScriptPop(host);
         StudioModel model = host.game().getStudioModel();
         BenchModel bench = bench(host);
+
+        // below LV 3 the "+" slot does nothing
+        tapAt(host, ((Group) field(pop, "gpUnlockSlot")).getChildren().get(0), 10, 10);
+        assertEquals("251", host.pref("gems"));
+        assertNull(host.pref(BENCH));
 
         dragScript(host, pop, 0); // Action, 5 bucks, 0.25 min
         assertEquals("995", host.labelText("#bucks"));
@@ -68,7 +71,7 @@ public class ScriptWriteTest {
         assertEquals("985", host.pref("bucks"));
         assertEquals(2, new JSONArray(host.pref("scriptqueue" + BENCH)).length());
 
-        dragScript(host, pop, 2); // queue full: nothing charged, nothing queued
+        dragScript(host, pop, 0); // queue full: nothing charged, nothing queued
         assertEquals("985", host.pref("bucks"));
         assertEquals(2, model.getQueue(bench).size());
 
@@ -79,7 +82,17 @@ public class ScriptWriteTest {
         assertEquals(1, movies.length());
         assertEquals(10, movies.getJSONObject(0).getInt("state"));
         assertEquals(1, new JSONArray(host.pref("scriptqueue" + BENCH)).length());
-        assertNotNull(registered("Script_1")); // its floating icon
+
+        // D5: close the pop-up, tap the script's floating icon: its XP, then it moves to casting
+        host.tap(100, 100);
+        host.runFor(0.7f);
+        assertFalse(pop.hasParent());
+        tap(host, registered("Script_1"));
+        host.runFor(1);
+        assertEquals("20", host.pref("XP"));
+        assertEquals(9, new JSONArray(host.pref("allmovielist")).getJSONObject(0).getInt("state"));
+        assertEquals(1, model.getMakeUpMovieList().size());
+        assertEquals(movies.getJSONObject(0).getString("name"), model.getMakeUpMovieList().get(0).getName());
         host.finish();
     }
 
@@ -128,36 +141,6 @@ public class ScriptWriteTest {
         assertFalse(((Actor) items.get(0)).isVisible());
         tap(host, locked);
         assertEquals("Unlock at Lv 5", lastLabel((Group) locked));
-        host.finish();
-    }
-
-    @Test
-    public void collectFinishedScriptAndNoSlotBelowLv3() throws Exception {
-        Map<String, String> save = save(2, 10, 1000);
-        save.put("allmovielist", "[{\"id\":1,\"name\":\"Fast Fists\",\"fame\":1,\"state\":10,\"ScriptModel\":"
-                + "{\"Name\":\"Action\",\"StringID\":\"Script_1\",\"Order\":1,\"UnlockLV\":1,\"ProductionMin\":0.25,"
-                + "\"PopCoefUS\":1,\"PopCoefEU\":1,\"PopCoefAS\":1,\"PopCoefAF\":1,\"IncomeCoefUS\":1,\"IncomeCoefEU\":1,"
-                + "\"IncomeCoefAS\":1,\"IncomeCoefAF\":1,\"Currency\":\"0_Bucks\",\"NumCurrency\":5,\"SpeedGem\":1,\"percent\":1,\"CollectXP\":10,\"WorkerSum\":1,"
-                + "\"scriptType1\":1,\"scriptType2\":4,\"attr1\":27,\"attr2\":24,\"movieName\":\"Fast Fists\",\"isStart\":true,"
-                + "\"ID\":1},\"MovieSetId\":\"3\",\"actorList\":\"\",\"atrType1\":1,\"atrType2\":4,\"atr1\":27,\"atr2\":24}]");
-        save.put("MovieId", "1");
-        AndroidHost host = AndroidHost.startToOutdoor(save);
-        StudioModel model = host.game().getStudioModel();
-
-        // the finished script's floating icon: XP, then it moves to casting
-        tap(host, registered("Script_1"));
-        host.runFor(1);
-        assertEquals("20", host.pref("XP"));
-        assertEquals(9, new JSONArray(host.pref("allmovielist")).getJSONObject(0).getInt("state"));
-        assertEquals(1, model.getMakeUpMovieList().size());
-        assertEquals("Fast Fists", model.getMakeUpMovieList().get(0).getName());
-
-        // below LV 3 the "+" slot does nothing
-        ScriptPop pop = openScriptPop(host);
-        tapAt(host, ((Group) field(pop, "gpUnlockSlot")).getChildren().get(0), 10, 10);
-        assertEquals("251", host.pref("gems"));
-        assertNull(host.pref(BENCH));
-        assertEquals(2, model.getScriptSlotSum(bench(host)));
         host.finish();
     }
 
