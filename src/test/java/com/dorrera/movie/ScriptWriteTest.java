@@ -98,29 +98,32 @@ public class ScriptWriteTest {
 
     @Test
     public void slotSpeedUpPageLockedTypeAndMoney() throws Exception {
-        AndroidHost host = AndroidHost.startToOutdoor(save(4, 120, 12));
+        Map<String, String> save = save(4, 120, 12);
+        save.put(BENCH, "3"); // a slot bought before
+        AndroidHost host = AndroidHost.startToOutdoor(save);
         ScriptPop pop = openScriptPop(host);
         StudioModel model = host.game().getStudioModel();
         BenchModel bench = bench(host);
 
-        // "+" (LV >= 3): 10 + 2 slots x 5 = 20 gems; a third slot; the next one costs 25
-        Group plus = (Group) field(pop, "gpUnlockSlot");
-        tapAt(host, plus.getChildren().get(0), 10, 10);
-        assertEquals("231", host.pref("gems"));
-        assertEquals("231", host.labelText("#gems"));
-        assertEquals("3", host.pref(BENCH));
-        assertEquals(3, model.getScriptSlotSum(bench));
-        assertEquals("25", ((Label) field(pop, "lbUnlockGem")).getText().toString());
+        // "+" (LV >= 3): 10 + 3 saved slots x 5 = 25 gems; a fourth slot; the next one costs 30
+        Label price = (Label) field(pop, "lbUnlockGem");
+        assertEquals("25", price.getText().toString());
+        tapAt(host, ((Group) field(pop, "gpUnlockSlot")).getChildren().get(0), 10, 10);
+        assertEquals("226", host.pref("gems"));
+        assertEquals("226", host.labelText("#gems"));
+        assertEquals("4", host.pref(BENCH));
+        assertEquals(4, model.getScriptSlotSum(bench));
+        assertEquals("30", price.getText().toString());
 
         // write one, then finish it at once with gems
         dragScript(host, pop, 0);
         assertEquals("7", host.pref("bucks"));
         host.frames(3);
         Actor speedUp = registered("BtnScriptSpeedUp");
-        int price = Integer.parseInt(((Label) field(field(pop, "gpProgress"), "lbDiamond")).getText().toString());
-        assertTrue(price > 0);
+        int gems = Integer.parseInt(((Label) field(field(pop, "gpProgress"), "lbDiamond")).getText().toString());
+        assertTrue(gems > 0);
         tap(host, speedUp);
-        assertEquals("" + (231 - price), host.pref("gems"));
+        assertEquals("" + (226 - gems), host.pref("gems"));
         assertEquals(0, model.getQueue(bench).size());
         assertEquals(10, new JSONArray(host.pref("allmovielist")).getJSONObject(0).getInt("state"));
 
