@@ -439,7 +439,8 @@ public class Area extends Group implements Sortable, EventAuxiliary
 			
 				if (id == 0)
 				{
-						if (checkMoney(set))
+						// 回收的摄影棚重建（或移动）不花钱
+						if (checkMoney(set) || OutdoorData.getInstance().getBuildingStatus(set.getNo()) == ConstValue.BuildingStatus.RECYCLE)
 							flag = true;
 						else
 							flag = false;

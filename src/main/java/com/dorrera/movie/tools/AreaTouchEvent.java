@@ -94,8 +94,8 @@ public class AreaTouchEvent {
 		AreaEditManger manger = stage.getEditManger();
 		PlayingMoveHandler handler = area.getHandler();
 		if (manger.isAreaEditing) {
-			// 移动摄影棚中：闪烁的空地接收它（Area.build 要求钱够这个摄影棚的价格，不够时不动，以免丢失）
-			if (!area.isbuilt() && area.isInEditing() && area.check(manger.inEditingArea.getSet())) {
+			// 移动摄影棚中：闪烁的空地接收它（原地块先回收，Area.build 不再收钱）
+			if (!area.isbuilt() && area.isInEditing()) {
 				stage.sceneMoveToMe(area);
 				setLongPress(true);
 			}
