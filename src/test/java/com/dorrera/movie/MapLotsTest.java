@@ -32,14 +32,19 @@ import com.dorrera.movie.stage.OutdoorWorkStage;
 import com.dorrera.movie.tools.AreaEditManger;
 import com.dorrera.movie.tools.AreaTouchEvent;
 import com.dorrera.movie.tools.GameConfig;
+import com.dorrera.movie.tools.StateMachine;
 import com.dorrera.movie.ui.AreaBuild.EditingUI;
 
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,63 +55,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class MapLotsTest {
     private AndroidHost host;
     private final List<String> sounds = new ArrayList<>();
-
-    // ---- B2 ----
-
-    @Test
-    public void dragPinchAndFlingMoveTheCameraInsideTheMap() {
-        start(5, 1000, 50, null);
-        // a tap on empty ground closes the building editor and the land unlock
-        tapLot("MovieSetSlot1");
-        assertTrue(edit().isAreaBuilding);
-        tapGround();
-        assertFalse(edit().isAreaBuilding);
-        assertNull(host.find("build"));
-        tapLot("MovieSetSlot4");
-        assertTrue(edit().isMoneyUnlock);
-        tapGround();
-        assertFalse(edit().isMoneyUnlock);
-        assertNull(host.find("buy_image"));
-        assertNull(host.pref("MovieSetUnlockMovieSetSlot4"));
-        assertEquals("50", host.pref("gems"));
-        host.runFor(1f);
-        OrthographicCamera cam = camera();
-        float x0 = cam.position.x, y0 = cam.position.y, zoom = cam.zoom;
-        Vector2 ground = emptyGround();
-        // a drag pans by the finger's way (less the 20 px tap square) times the zoom, the map following the finger
-        drag(ground.x, ground.y, ground.x - 100, ground.y - 60, 10, 0.3f);
-        assertEquals(x0 + 100 * zoom, cam.position.x, 12 * zoom);
-        assertEquals(y0 - 60 * zoom, cam.position.y, 12 * zoom);
-        host.runFor(2f);
-        // a quick flick: the camera goes on gliding after the finger is up, slows down and stops
-        ground = emptyGround();
-        drag(ground.x, ground.y, ground.x + 120, ground.y, 3, 0);
-        float afterUp = cam.position.x;
-        host.runFor(0.3f);
-        float glided = afterUp - cam.position.x;
-        assertTrue("glides on: " + glided, glided > 5);
-        host.runFor(2f);
-        float stopped = cam.position.x;
-        host.runFor(0.3f);
-        assertEquals(stopped, cam.position.x, 0.01f);
-        // pinch out far: zoom stays within SceneScaleMin..Max and springs back above min + 0.3
-        pinch(400, 240, 60, 300, 8);
-        assertTrue("pinch zoomed in: " + cam.zoom, cam.zoom < zoom);
-        host.runFor(1f);
-        assertEquals(1.3f, cam.zoom, 0.01f);
-        pinch(400, 240, 300, 20, 8);
-        host.runFor(1f);
-        assertEquals(2.6f, cam.zoom, 0.01f);
-        // a long drag cannot leave the map (leftBottom .. rightTop)
-        for (int i = 0; i < 4; i++) {
-            ground = emptyGround();
-            drag(ground.x, ground.y, ground.x + 300, ground.y + 300 * (i % 2 == 0 ? 1 : -1), 6, 0.3f);
-        }
-        host.runFor(2.5f);
-        Vector2 corrected = stage().touchManager.correctCamera();
-        assertEquals(0, corrected.len(), 0.5f);
-        host.finish();
-    }
 
     // ---- E1 ----
 
@@ -149,10 +97,10 @@ public class MapLotsTest {
         host.finish();
     }
 
-    // ---- E2 ----
+    // ---- E2, E3 ----
 
     @Test
-    public void aSetIsBuiltOnAnEmptyLotFromTheCarousel() {
+    public void aSetIsBuiltFromTheCarouselThenMovedFlippedDemolishedAndRebuiltFree() {
         start(3, 120, 5, null);
         tapLot("MovieSetSlot1");
         assertTrue(edit().isAreaBuilding);
@@ -196,21 +144,15 @@ public class MapLotsTest {
         assertEquals("70", host.pref("XP"));
         assertEquals(sets.size(), icons.size());
         assertFalse(sets.contains(GameConfig.movieSet.get("2")));
-        host.finish();
-    }
 
-    // ---- E3 ----
-
-    @Test
-    public void aLongPressedSetIsMovedFlippedAndDemolishedThenRebuiltFree() {
-        // 20 bucks: less than the Street set's 50, which a move or a rebuild does not charge
-        start(3, 20, 5, null);
+        // E3: a long press lifts the Street set; 20 bucks are less than its 50, which a move or a rebuild does not charge
         Area from = area("MovieSetSlot18"), to = area("MovieSetSlot2");
-        press(lot("MovieSetSlot18"), 1.5f);
+        press(lot("MovieSetSlot18"), 1.2f);
         assertTrue(edit().isAreaEditing);
         assertEquals(AreaTouchEvent.STATE.LIFT, ReflectionHelpers.getField(ReflectionHelpers.getField(from, "touchEvent"), "state"));
         assertNotNull(ReflectionHelpers.getField(from, "editingUI"));
-        assertTrue("free lots blink", to.isInEditing() && area("MovieSetSlot1").isInEditing());
+        assertTrue("the free lot blinks", to.isInEditing());
+        assertFalse(area("MovieSetSlot1").isInEditing());
         // a tap on a blinking free lot takes the set there
         tapLot("MovieSetSlot2");
         assertFalse(from.isbuilt());
@@ -220,7 +162,7 @@ public class MapLotsTest {
         assertEquals("1", host.pref("MovieSetSlot2"));
         assertEquals("1", host.pref("building1"));
         assertEquals("20", host.pref("bucks"));
-        assertEquals("60", host.pref("XP"));
+        assertEquals("70", host.pref("XP"));
         assertTrue(edit().isAreaEditing);
         // flip: the set's picture turns round
         Image picture = ReflectionHelpers.getField(ReflectionHelpers.getField(to, "building"), "building");
@@ -231,10 +173,10 @@ public class MapLotsTest {
         // OK: out of move mode, the set stays
         tapActorOf(to, "img_duihao");
         assertFalse(edit().isAreaEditing);
-        assertFalse(to.isInEditing() || area("MovieSetSlot1").isInEditing());
+        assertFalse(to.isInEditing() || from.isInEditing());
         assertTrue(to.isbuilt());
         // again, and the bin: the set is recycled, the lot is free
-        press(lot("MovieSetSlot2"), 1.5f);
+        press(lot("MovieSetSlot2"), 1.2f);
         assertTrue(edit().isAreaEditing);
         tapActorOf(to, "btn_lajixiang");
         assertFalse(edit().isAreaEditing);
@@ -242,17 +184,133 @@ public class MapLotsTest {
         assertEquals("0", host.pref("MovieSetSlot2"));
         assertEquals("2", host.pref("building1"));
         // the recycled set is back in the carousel, first, and builds free
-        tapLot("MovieSetSlot1");
+        tapLot("MovieSetSlot18");
         assertNotNull(host.find("build"));
         assertNull(host.find("buy"));
         host.tap("build");
         host.runFor(1f);
-        assertTrue(area("MovieSetSlot1").isbuilt());
-        assertEquals(1, area("MovieSetSlot1").getSet().getNo());
-        assertEquals("1", host.pref("MovieSetSlot1"));
+        assertTrue(from.isbuilt());
+        assertEquals(1, from.getSet().getNo());
+        assertEquals("1", host.pref("MovieSetSlot18"));
         assertEquals("1", host.pref("building1"));
         assertEquals("20", host.pref("bucks"));
-        assertEquals("60", host.pref("XP"));
+        assertEquals("70", host.pref("XP"));
+        host.finish();
+    }
+
+    // ---- AreaTouchEvent: a tap by the lot's state; B2 ----
+
+    @Test
+    public void tapsFollowTheLotsStateAndGesturesMoveTheCamera() throws Exception {
+        // a saved game: Street (set 1) shooting on lot 18 for 10 minutes, Office (set 2) done shooting on lot 1
+        String script = new JSONArray(new String(Files.readAllBytes(Paths.get("src/main/assets/data/#Script")),
+                StandardCharsets.UTF_8)).getJSONObject(0).toString();
+        Map<String, String> save = new HashMap<>();
+        save.put("allmovielist", "[{\"id\":1,\"name\":\"A\",\"state\":12,\"ScriptModel\":" + script + "},"
+                + "{\"id\":2,\"name\":\"B\",\"state\":12,\"ScriptModel\":" + script + "}]");
+        save.put("areaMovieSetSlot18", "{\"state\":3,\"movie\":1,\"stateMachine\":{\"state\":3,\"startTime\":"
+                + System.currentTimeMillis() + ",\"filmTime\":600000,\"eventTime\":0}}");
+        save.put("MovieSetSlot1", "2");
+        save.put("building2", "1");
+        save.put("areaMovieSetSlot1", "{\"state\":4,\"movie\":2,\"stateMachine\":{\"state\":4}}");
+        start(4, 1000, 50, save);
+        Area shooting = area("MovieSetSlot18"), done = area("MovieSetSlot1");
+        assertEquals(StateMachine.FILMING, shooting.getHandler().getState());
+        assertEquals(StateMachine.FINISH, done.getHandler().getState());
+        // shooting: a tap shows the speed-up, a long press cannot lift it, a tap on the ground hides the speed-up
+        tapLot("MovieSetSlot18");
+        assertTrue(edit().isInSpeedUp());
+        assertTrue(sounds.toString(), sounds.contains("fx_tap_building_ing"));
+        press(lot("MovieSetSlot18"), 1.2f);
+        assertFalse(edit().isAreaEditing);
+        assertTrue(shooting.isbuilt());
+        tapGround();
+        assertFalse(edit().isInSpeedUp());
+        // done: a tap collects the film (the set's collect XP) and the set is idle again
+        sounds.clear();
+        tapLot("MovieSetSlot1");
+        assertTrue(sounds.toString(), sounds.contains("fx_tap_building"));
+        assertEquals("" + (120 + done.getSet().getCollectXP()), host.pref("XP"));
+        host.runFor(0.5f);
+        assertEquals(StateMachine.IDLE, done.getHandler().getState());
+        // idle: a tap marks the set, a second tap or a tap on the ground unmarks it
+        tapLot("MovieSetSlot1");
+        assertTrue(edit().isAreaTap);
+        assertTrue(edit().inTapArea == done);
+        tapLot("MovieSetSlot1");
+        assertFalse(edit().isAreaTap);
+        tapLot("MovieSetSlot1");
+        assertTrue(edit().isAreaTap);
+        tapGround();
+        assertFalse(edit().isAreaTap);
+        // an open building editor or land unlock: a tap on its lot or on empty ground closes it
+        tapLot("MovieSetSlot2");
+        assertTrue(edit().isAreaBuilding);
+        host.tapScreen(lot("MovieSetSlot2", false).x, lot("MovieSetSlot2", false).y);
+        host.runFor(0.6f);
+        assertFalse(edit().isAreaBuilding);
+        tapLot("MovieSetSlot2");
+        tapGround();
+        assertFalse(edit().isAreaBuilding);
+        assertNull(host.find("build"));
+        tapLot("MovieSetSlot4");
+        assertTrue(edit().isMoneyUnlock);
+        host.tapScreen(lot("MovieSetSlot4", false).x, lot("MovieSetSlot4", false).y);
+        host.runFor(0.6f);
+        assertFalse(edit().isMoneyUnlock);
+        tapLot("MovieSetSlot4");
+        tapGround();
+        assertFalse(edit().isMoneyUnlock);
+        assertNull(host.find("buy_image"));
+        assertNull(host.pref("MovieSetUnlockMovieSetSlot4"));
+        assertEquals("50", host.pref("gems"));
+        // lifting the idle set: only a blinking free lot takes it, not a built one nor one for sale
+        press(lot("MovieSetSlot1"), 1.2f);
+        assertTrue(edit().isAreaEditing);
+        tapLot("MovieSetSlot18");
+        tapLot("MovieSetSlot4");
+        assertTrue(done.isbuilt());
+        assertEquals(1, shooting.getSet().getNo());
+        assertFalse(area("MovieSetSlot4").isbuilt());
+        assertTrue(edit().isAreaEditing);
+
+        // B2: the camera
+        host.runFor(1f);
+        OrthographicCamera cam = camera();
+        float x0 = cam.position.x, y0 = cam.position.y, zoom = cam.zoom;
+        Vector2 ground = emptyGround();
+        // a drag pans by the finger's way (less the 20 px tap square) times the zoom, the map following the finger
+        drag(ground.x, ground.y, ground.x - 100, ground.y - 60, 10, 0.3f);
+        assertEquals(x0 + 100 * zoom, cam.position.x, 12 * zoom);
+        assertEquals(y0 - 60 * zoom, cam.position.y, 12 * zoom);
+        host.runFor(2f);
+        // a quick flick: the camera goes on gliding after the finger is up, slows down and stops
+        ground = emptyGround();
+        drag(ground.x, ground.y, ground.x + 120, ground.y, 3, 0);
+        float afterUp = cam.position.x;
+        host.runFor(0.3f);
+        float glided = afterUp - cam.position.x;
+        assertTrue("glides on: " + glided, glided > 5);
+        host.runFor(2f);
+        float stopped = cam.position.x;
+        host.runFor(0.3f);
+        assertEquals(stopped, cam.position.x, 0.01f);
+        // pinch out far: zoom stays within SceneScaleMin..Max and springs back above min + 0.3
+        pinch(400, 240, 60, 300, 8);
+        assertTrue("pinch zoomed in: " + cam.zoom, cam.zoom < zoom);
+        host.runFor(1f);
+        assertEquals(1.3f, cam.zoom, 0.01f);
+        pinch(400, 240, 300, 20, 8);
+        host.runFor(1f);
+        assertEquals(2.6f, cam.zoom, 0.01f);
+        // a long drag cannot leave the map (leftBottom .. rightTop)
+        for (int i = 0; i < 4; i++) {
+            ground = emptyGround();
+            drag(ground.x, ground.y, ground.x + 300, ground.y + 300 * (i % 2 == 0 ? 1 : -1), 6, 0.3f);
+        }
+        host.runFor(2.5f);
+        Vector2 corrected = stage().touchManager.correctCamera();
+        assertEquals(0, corrected.len(), 0.5f);
         host.finish();
     }
 
@@ -290,23 +348,27 @@ public class MapLotsTest {
     /** Screen pixels (origin top-left) of the middle of a lot; first, as a player does, the map is dragged to bring
      * it into sight if it is off the screen or under the HUD. */
     private Vector2 lot(String lot) {
+        return lot(lot, true);
+    }
+
+    private Vector2 lot(String lot, boolean drag) {
         for (int i = 0; ; i++) {
             Area a = area(lot);
             Vector2 s = stage().stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
             Stage ui = OutdoorScreen.getInstance().getUIstaSatge();
             Vector2 u = ui.screenToStageCoordinates(new Vector2(s));
             if (s.x > 0 && s.x < 800 && s.y > 0 && s.y < 480 && ui.hit(u.x, u.y, true) == null) return s;
-            assertTrue(lot + " not brought into sight: " + s, i < 2);
+            assertTrue(lot + " not brought into sight: " + s, drag && i < 2);
             Vector2 g = emptyGround();
-            drag(g.x, g.y, g.x + 400 - s.x, g.y + 240 - s.y, 10, 1f);
-            host.runFor(2f);
+            drag(g.x, g.y, g.x + 400 - s.x, g.y + 240 - s.y, 10, 0.5f);
+            host.runFor(1.5f);
         }
     }
 
     private void tapLot(String lot) {
         Vector2 s = lot(lot);
         host.tapScreen(s.x, s.y);
-        host.runFor(0.6f);
+        host.runFor(0.4f);
     }
 
     /** A point of the screen where no UI and nothing on the map is hit. */
