@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Studio staff (issue 7): D2 hire, D3 fire, D1 assign by drag, played by taps and drags on the studio from a saved game
- * (tutorials done) with Lori as the director and, where needed, Bob resting on the sofa.
+ * (tutorials done) with Lori as the director and, where needed, Adam resting on the sofa.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StaffTest {
@@ -121,6 +121,7 @@ public class StaffTest {
             assertEquals(String.valueOf(50 - 10 * i), host.pref("bucks"));
         }
         assertEquals(5, host.game().getStudioModel().getComingList().size());
+        assertEquals("from the fifth on, hires are drawn from #Char's rookies", "1", host.pref("LastNewCharIndex0"));
         tapPerson("Lori");
         assertTrue("6/6 staff", shows("6/6"));
         assertNull("no more hiring at the cap", host.find("btn_hire_new"));
@@ -151,7 +152,7 @@ public class StaffTest {
 
     @Test
     public void fireNoKeepsYesWalksOutAndTheWorkingDirectorCannotBeFired() throws Exception {
-        host = AndroidHost.startToOutdoor(save(5, 1000, 251, lori("Director"), bob("Rest", 12, 42)));
+        host = AndroidHost.startToOutdoor(save(5, 1000, 251, lori("Director"), adam("Rest", 12, 42)));
         tapPerson("Lori");
         tap(fireButtonOf("Lori Lewis"));                    // greyed: the director works
         assertFalse(shows("Are you sure to fire Lori Lewis"));
@@ -165,28 +166,28 @@ public class StaffTest {
         assertEquals(1, workers());
         assertEquals(1, new JSONArray(host.pref("workerlist")).length());
         assertFalse(host.pref("workerlist").contains("Adam Khan"));
-        People bob = person("Adam Khan");
-        assertEquals(PeopleState.Walking, state(bob));
-        assertTrue("Bob walks out and is gone", host.runUntil(() -> !bob.hasParent(), 5));
+        People adam = person("Adam Khan");
+        assertEquals(PeopleState.Walking, state(adam));
+        assertTrue("Adam walks out and is gone", host.runUntil(() -> !adam.hasParent(), 5));
     }
 
     // ---- D1 ----
 
     @Test
     public void dragAssignsTheSeatAndTheFormerHolderGoesToRestWithTheChecks() throws Exception {
-        Map<String, String> save = save(5, 1000, 251, lori("Director"), bob("Rest", 12, 42));
+        Map<String, String> save = save(5, 1000, 251, lori("Director"), adam("Rest", 12, 42));
         save.put("cominglist", "[" + worker(3, "Sam Peres", "IdleWait", "IdleWait19.06.0", 19, 7)
                 .replace("\"isComing\":false,\"hireTime\":0,\"timeMin\":0",
                         "\"isComing\":true,\"hireTime\":" + System.currentTimeMillis() + ",\"timeMin\":30") + "]");
         host = AndroidHost.startToOutdoor(save);
-        People lori = person("Lori Lewis"), bob = person("Adam Khan");
+        People lori = person("Lori Lewis"), adam = person("Adam Khan");
 
         drag(lori, 6, 31);                                  // the director works while a hire runs: no drag
         assertEquals(BenchName.Director, lori.getJobType());
         assertTrue(host.pref("workerlist").contains("\"Director22.028.0\",\"JobType\":\"Director\",\"ID\":1"));
 
-        drag(bob, 25, 31);                                  // Bob takes the director's seat, Lori goes to the sofa
-        assertEquals(BenchName.Director, bob.getJobType());
+        drag(adam, 25, 31);                                 // Adam takes the director's seat, Lori goes to the sofa
+        assertEquals(BenchName.Director, adam.getJobType());
         assertEquals(BenchName.Rest, lori.getJobType());
         assertEquals(PeopleState.Walking, state(lori));
         String saved = host.pref("workerlist");
@@ -229,7 +230,7 @@ public class StaffTest {
         return worker(1, "Lori Lewis", job, "Director22.028.0", 22, 30);
     }
 
-    private static String bob(String job, int i, int j) {
+    private static String adam(String job, int i, int j) {
         return worker(2, "Adam Khan", job, "Rest10.040.0", i, j);
     }
 
