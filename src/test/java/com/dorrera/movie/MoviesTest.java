@@ -165,6 +165,73 @@ public class MoviesTest {
         return ((com.badlogic.gdx.scenes.scene2d.ui.Label) label).getText().toString();
     }
 
+    // ---- D13 ----
+
+    @Test
+    public void marketRunsTheFirstMovieBuysAdsSpeedsUpAndCollects() throws Exception {
+        host = AndroidHost.startToOutdoor(save(4, 200, true, movie(7, 5, new float[] {0.5f, 0.4f, 0.3f, 1}, new float[] {100, 80, 60, 40}),
+                movie(8, 4, new float[] {0.2f, 0.3f, 0.1f, 1}, null)));
+        Movie first = studio().getMarketMovieList().get(0), second = studio().getMarketMovieList().get(1);
+        MarketPop market = studioGroup().popGroup.marketGroup;
+        assertEquals(5, first.getState());
+        assertEquals("only the first movie of the queue runs", 4, second.getState());
+
+        // the floating money icon opens the market on the finished movie
+        tapActor(field(studioGroup().markGroup, "imFloatingMoney"));
+        assertTrue("the market: " + host.describe(), market.hasParent());
+        Object earth = field(market, "earth");
+        Actor[] zhous = field(earth, "zhous");
+        Object[] ads = field(field(market, "adGroup"), "items");
+        assertEquals(first, ReflectionHelpers.callInstanceMethod(earth, "getMovie"));
+
+        // an ad is refused once the run is over
+        tapActor(field(zhous[1], "imBg"));
+        tapActor(field(ads[0], "imbtn"));
+        host.runFor(0.5f);
+        assertEquals("1000", host.pref("bucks"));
+        assertEquals(0.4f, first.getRenqi(1), 0);
+
+        // collect: the income of the four regions in bucks; the next movie starts its run (the start's own full-screen
+        // ad was under 30 s ago: its throttle is let run out, as if the player had spent the time in the market)
+        ReflectionHelpers.setField(host.game(), "adTime", 29f);
+        tapActor(field(slot(market, 0), "btnIncome"));
+        assertEquals("1280", host.pref("bucks"));
+        assertFalse(studio().getMarketMovieList().contains(first));
+        assertNotNull("the money rain", field(market, "rain"));
+        assertEquals(6, second.getState());
+        assertEquals(second, ReflectionHelpers.callInstanceMethod(earth, "getMovie"));
+
+        // a newspaper ad in Europe: 20 bucks, +5..10 % popularity there; none in Asia, already at 100 %
+        tapActor(field(zhous[1], "imBg"));
+        tapActor(field(ads[0], "imbtn"));
+        tapActor(field(zhous[3], "imBg"));
+        tapActor(field(ads[0], "imbtn"));
+        host.runFor(0.3f);
+        assertEquals("1260", host.pref("bucks"));
+        assertTrue("" + second.getRenqi(1), second.getRenqi(1) >= 0.35f - 1e-4 && second.getRenqi(1) <= 0.4f + 1e-4);
+        assertEquals(1, second.getRenqi(3), 0);
+
+        // the gem speed-up ends the run: fame from the four regions' popularity
+        int price = second.getSpeedPrice();
+        tapActor(field(slot(market, 0), "btnSpeed"));
+        assertEquals("" + (50 - price), host.pref("gems"));
+        assertEquals(5, second.getState());
+        float weighted = 0;
+        for (int i = 0; i < 4; i++) weighted += 0.25f * second.getRenqi(i);
+        assertEquals((int) (100 * weighted), second.getFame());
+
+        // 2 s after the collect: XP up to exactly level 5, the full-screen ad call
+        ShadowLog.clear();
+        assertTrue(host.runUntil(() -> "5".equals(host.pref("LV")), 5));
+        assertEquals("500", host.pref("XP"));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> "message 9".equals(l.msg)));
+        host.finish();
+    }
+
+    private static Object slot(MarketPop market, int i) {
+        return ((Group) field(market, "groupMoives")).getChildren().get(i);
+    }
+
     // ---- seeds and helpers ----
 
     private static final String ASSETS = "src/main/assets/data/";
@@ -238,7 +305,7 @@ public class MoviesTest {
     private void tapActor(Actor actor) {
         assertNotNull(actor);
         Vector2 p = centre(actor);
-        if (p.x < 60 || p.x > 740 || p.y < 60 || p.y > 420) {
+        if (actor.getStage() == OutdoorScreen.getInstance().getWorkStage() && (p.x < 60 || p.x > 740 || p.y < 60 || p.y > 420)) {
             host.dragScreen(400, 240, 400 + (400 - p.x) / 2, 240 + (240 - p.y) / 2, 10);
             host.dragScreen(400, 240, 400 + (400 - p.x) / 2, 240 + (240 - p.y) / 2, 10);
             host.runFor(0.5f);
