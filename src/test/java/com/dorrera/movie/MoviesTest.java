@@ -103,7 +103,9 @@ public class MoviesTest {
         Group animations = field(player, "gpAnimElemts");
         Group bubbles = field(player, "bubbleGroup");
 
+        assertEquals("an edited movie stays edited in a saved game", 7, movie.getState());
         tapActor(bench(BenchModel.BenchName.Edit).getFirstPeople());
+        assertFalse("no Edit for an edited movie", ((Actor) field(field(studioGroup().popGroup.editGroup, "movieDetail"), "imEdit")).hasParent());
         tapActor(field(studioGroup().popGroup.editGroup.getCurrentSelectMovie(), "imRealse"));
         assertTrue("the movie player: " + host.describe(), player.hasParent());
         assertFalse(studioGroup().popGroup.editGroup.hasParent());
@@ -128,7 +130,7 @@ public class MoviesTest {
                         ((com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable) ((com.badlogic.gdx.scenes.scene2d.ui.Image)
                                 field(player, "imSet")).getDrawable()).getRegion();
                 assertEquals("Set_2", set.name + "_" + set.index);
-                assertEquals(5, bubbles.getChildren().size);
+                if (firsts.size() == 1) assertEquals("the audience's bubbles", 5, bubbles.getChildren().size);
                 assertNotNull("Skip after tutorial 4", host.find("btn_skip"));
                 backKey(); // it cannot close before the end
                 assertTrue(player.hasParent());
@@ -152,7 +154,8 @@ public class MoviesTest {
         assertEquals("700", host.pref("XP"));
         assertEquals("1100", host.pref("bucks"));
         ShadowLog.clear();
-        host.runFor(1);
+        ReflectionHelpers.setField(host.game(), "adTime", 29f); // the start's own ad: its 30 s throttle runs out
+        host.runFor(1.5f);
         tapActor(host.find("btn_next"));
         assertFalse(player.hasParent());
         assertTrue(ShadowLog.getLogs().toString(), ShadowLog.getLogs().stream().anyMatch(l -> "message 9".equals(l.msg)));

@@ -138,7 +138,9 @@ public class EditPop extends ItemsAndMovieParent {
         TeachGroup.getInstance().registerActor("BtnEditScript1", movieGroup.getWeiXuanzhong(), false);
 
         TeachGroup.getInstance().registerActor("BtnRelease", movieGroup.getRealse(), false);
-        movie.setState(3);
+        if (movie.getState() != 7) {
+            movie.setState(3);
+        }
         return movieGroup;
     }
 
