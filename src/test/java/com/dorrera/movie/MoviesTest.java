@@ -3,14 +3,19 @@ package com.dorrera.movie;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.View;
 
+import AndroidGraphics;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import Image;
+import Label;
+import TextureRegionDrawable;
 import com.dorrera.movie.actor.People;
 import com.dorrera.movie.actor.studio.EditPop;
 import com.dorrera.movie.actor.studio.MarketPop;
@@ -23,6 +28,7 @@ import com.dorrera.movie.screen.OutdoorScreen;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,13 +61,20 @@ public class MoviesTest {
         Actor btnEdit = field(field(edit, "movieDetail"), "imEdit");
         Actor dialog;
 
+        // choose the movie, the four tabs of devices
+        tapActor(edit.getCurrentSelectMovie().getWeiXuanzhong());
+        assertEquals(movie, edit.getCurrentSelectMovie().getMovie());
+        for (int tab : new int[] {1, 3, 0, 2}) {
+            tapActor(tabs[tab]);
+            assertEquals(tab, (int) field(edit, "currentTypeIndex"));
+        }
+
         // an unowned device (Sound 2, 5 gems) is tried on; Edit asks to pay; Remove drops it and edits nothing
-        tapActor(tabs[2]);
         tapActor(item(edit, "Edit_Sound_2"));
         tapActor(btnEdit);
         dialog = field(edit, "dialog");
         assertTrue(dialog.hasParent());
-        assertEquals("1 selected items are unpaid", ((com.badlogic.gdx.scenes.scene2d.ui.Label) field(dialog, "lbTitle")).getText().toString());
+        assertEquals("1 selected items are unpaid", ((Label) field(dialog, "lbTitle")).getText().toString());
         tapActor(child(dialog, "btn_unpaid_remove"));
         assertFalse(dialog.hasParent());
         assertEquals(3, movie.getState());
@@ -99,7 +112,7 @@ public class MoviesTest {
         host = AndroidHost.startToOutdoor(save(5, 500, true, movie(6, 7, null, null)));
         Movie movie = studio().getEditMovieList().getFirst();
         MoviePlayerGroup player = studioGroup().popGroup.moviePlayer;
-        List<Group> steps = new java.util.ArrayList<>(((Map<?, Group>) field(player, "stepMap")).values());
+        List<Group> steps = new ArrayList<>(((Map<?, Group>) field(player, "stepMap")).values());
         Group animations = field(player, "gpAnimElemts");
         Group bubbles = field(player, "bubbleGroup");
 
@@ -118,7 +131,7 @@ public class MoviesTest {
         }
 
         // the title, three clips of #MovieClip on the set's picture with the cast as People, bubbles, the end titles
-        List<People> firsts = new java.util.ArrayList<>();
+        List<People> firsts = new ArrayList<>();
         long end = System.nanoTime() + 40_000_000_000L;
         while (!steps.get(3).hasParent() && System.nanoTime() < end) {
             host.frame();
@@ -126,9 +139,8 @@ public class MoviesTest {
                     && !firsts.contains(animations.getChildren().get(1))) {
                 firsts.add((People) animations.getChildren().get(1));
                 assertEquals("Char_3", firsts.get(firsts.size() - 1).getChar().getStringID());
-                com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion set = (com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion)
-                        ((com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable) ((com.badlogic.gdx.scenes.scene2d.ui.Image)
-                                field(player, "imSet")).getDrawable()).getRegion();
+                Image imSet = field(player, "imSet");
+                AtlasRegion set = (AtlasRegion) ((TextureRegionDrawable) imSet.getDrawable()).getRegion();
                 assertEquals("Set_2", set.name + "_" + set.index);
                 if (firsts.size() == 1) assertEquals("the audience's bubbles", 5, bubbles.getChildren().size);
                 assertNotNull("Skip after tutorial 4", host.find("btn_skip"));
@@ -158,14 +170,14 @@ public class MoviesTest {
         host.runFor(1.5f);
         tapActor(host.find("btn_next"));
         assertFalse(player.hasParent());
-        assertTrue(ShadowLog.getLogs().toString(), ShadowLog.getLogs().stream().anyMatch(l -> "message 9".equals(l.msg)));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> "message 9".equals(l.msg)));
         host.finish();
     }
 
     private String waitForScore(Group score) {
         Actor label = field(score, "lbScore");
         host.runFor(1.5f);
-        return ((com.badlogic.gdx.scenes.scene2d.ui.Label) label).getText().toString();
+        return ((Label) label).getText().toString();
     }
 
     // ---- D13 ----
@@ -324,7 +336,7 @@ public class MoviesTest {
 
     /** The phone's back key (libGDX's AndroidInput turns it into keyDown/keyUp BACK). */
     private void backKey() {
-        android.view.View view = ((com.badlogic.gdx.backends.android.AndroidGraphics) host.activity.getGraphics()).getView();
+        View view = ((AndroidGraphics) host.activity.getGraphics()).getView();
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         host.frames(2);
