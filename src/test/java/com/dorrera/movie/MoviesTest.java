@@ -3,6 +3,7 @@ package com.dorrera.movie;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -50,7 +51,7 @@ public class MoviesTest {
 
     @Test
     public void editGivesTheDevicesBoostsOnceAndTheUnpaidDialogBuysOrRemoves() throws Exception {
-        host = AndroidHost.startToOutdoor(save(3, 60, true, movie(5, 3, null, null)));
+        host = AndroidHost.startToOutdoor(save(3, 60, false, movie(5, 3, null, null)));
         Movie movie = studio().getEditMovieList().getFirst();
         int a1 = movie.getAtrr1(), a2 = movie.getAtrr2();
         EditPop edit = studioGroup().popGroup.editGroup;
@@ -102,6 +103,14 @@ public class MoviesTest {
         assertFalse(btnEdit.hasParent());
         assertEquals(e1, movie.getAtrr1());
         assertEquals(e2, movie.getAtrr2());
+
+        // released before tutorial 4: the movie player plays without Skip
+        tapActor(edit.getCurrentSelectMovie().getRealse());
+        MoviePlayerGroup player = studioGroup().popGroup.moviePlayer;
+        Group playing = field(player, "gpAnimElemts");
+        assertTrue(host.runUntil(() -> playing.hasChildren(), 10));
+        assertTrue(player.hasParent());
+        assertNull("no Skip before tutorial 4", host.find("btn_skip"));
         host.finish();
     }
 
