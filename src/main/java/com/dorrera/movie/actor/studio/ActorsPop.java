@@ -794,7 +794,7 @@ public class ActorsPop extends ItemsAndMovieParent {
                 list.get(index).setPosition(index % 3 * 103, (f - index / 3 - 1) * 104);
             }
             money = getTempPrice();
-            lbTitle.setText(idSet.size() + " wearing items are unpaid");
+            lbTitle.setText(count + " wearing items are unpaid");
             lbBuck.setText(money.buck + "");
             lbGem.setText(money.gem + "");
             addActor(lbBuck);
