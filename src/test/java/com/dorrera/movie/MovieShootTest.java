@@ -20,6 +20,7 @@ import com.dorrera.movie.model.Movie;
 import com.dorrera.movie.model.config.Char;
 import com.dorrera.movie.model.studio.BenchModel;
 import com.dorrera.movie.screen.OutdoorScreen;
+import com.dorrera.movie.tools.AreaEditManger;
 import com.dorrera.movie.tools.CoordinateTransfer;
 import com.dorrera.movie.tools.StateMachine;
 
@@ -134,6 +135,100 @@ public class MovieShootTest {
         JSONObject saved = new JSONArray(host.pref("allmovielist")).getJSONObject(0);
         assertEquals(2, saved.getInt("state"));
         assertEquals("1,2,", saved.getString("actorList"));
+        host.finish();
+    }
+
+    @Test
+    public void chooseASetShootAndCollect() throws Exception {
+        // four crews wait outside (every waiting slot taken), a fifth cast is ready to shoot
+        Map<String, String> save = save(3, 40, 1);
+        save.put("XP", "60");
+        JSONObject[] chars = new JSONObject[5];
+        StringBuilder movies = new StringBuilder("[");
+        for (int k = 1; k <= 4; k++) {
+            chars[k - 1] = actor(k, "ShootWait31.0" + (3 + 4 * k) + ".0", 32, 4 + 4 * k, k);
+            movies.append(movie(k, 1, 1, 2, k + ",")).append(',');
+        }
+        chars[4] = actor(5, "Actors8.056.0", 15, 61, 5);
+        save.put("workerlist", workers(chars));
+        save.put("allmovielist", movies.append(movie(5, 1, 1, 8, "5,")).append(']').toString());
+        host = AndroidHost.startToOutdoor(save);
+
+        // D8 check: no free waiting slot
+        tapActor(studio().getPeople(worker(5)));
+        host.tap("btn_edit_shoot");
+        assertTrue("waiting area full: " + host.describe(), shows("No vacant space in the waiting area!"));
+        host.tap("btn_waiting_check");
+        host.runFor(0.6f);
+        assertFalse(shows("No vacant space"));
+        assertEquals(5, worker(5).getMovieId().intValue());
+        java.util.List<MovieCrew> crews = new java.util.ArrayList<>();
+        for (Actor a : OutdoorScreen.getInstance().getWorkStage().getActors()) if (a instanceof MovieCrew) crews.add((MovieCrew) a);
+        Movie first = crews.get(0).movie, second = crews.get(1).movie;
+
+        // D9: tap the crew's clapper: the free set blinks (prepares) and Cancel shows; Cancel; again, then the set
+        Area set = OutdoorData.getInstance().areas.get("MovieSetSlot18");
+        AreaEditManger manger = OutdoorScreen.getInstance().getWorkStage().getEditManger();
+        tapActor(clapper(crew(first)));
+        assertTrue(manger.isChoiceScene);
+        assertEquals(StateMachine.PREPARE, set.getHandler().getState());
+        host.tap(400, 35); // Cancel
+        assertFalse(manger.isChoiceScene);
+        assertEquals(StateMachine.IDLE, set.getHandler().getState());
+        tapActor(clapper(crew(first)));
+        tapActor(set);
+        assertFalse(manger.isChoiceScene);
+        assertEquals(StateMachine.FILMING, set.getHandler().getState());
+        assertEquals(12, first.getState());
+        // the only set is taken: the next crew is told so
+        tapActor(clapper(crew(second)));
+        assertTrue(shows("No available movie set!"));
+        assertFalse(manger.isChoiceScene);
+        // the gem speed-up is refused before the actors arrive
+        tapActor(set);
+        Group speedUp = ((Group) org.robolectric.util.ReflectionHelpers.getField(set.getHandler().getStateUI(), "filmingUI")).findActor("btn");
+        assertTrue("speed-up shows", speedUp.isVisible());
+        tapActor(speedUp);
+        assertEquals("1", host.pref("gems"));
+        assertTrue("the actors arrive", host.runUntil(set::isPeopleEnd, 30));
+        assertEquals(StateMachine.FILMING, set.getHandler().getState());
+        if (!speedUp.isVisible()) tapActor(set);
+        tapActor(speedUp);
+        assertEquals("0", host.pref("gems"));
+        assertTrue("shot", host.runUntil(() -> set.getHandler().getState() == StateMachine.FINISH, 5));
+
+        // D10: tap the finished set: XP from the set, the movie goes to the editor, the actors walk back; once
+        String xp = host.pref("XP");
+        tapActor(set);
+        tapActor(set);
+        assertEquals(Integer.parseInt(xp) + set.getSet().getCollectXP(), Integer.parseInt(host.pref("XP")));
+        assertEquals(3, first.getState());
+        assertTrue(host.game().getStudioModel().getEditMovieList().contains(first));
+        assertTrue("the set is free again", host.runUntil(() -> set.getHandler().getState() == StateMachine.IDLE, 3));
+        Char actor = first.getActorList().get(0);
+        assertTrue("back in the studio", host.runUntil(() -> actor.getJobType() != BenchModel.BenchName.IdleWait, 30));
+
+        // not enough gems for the next crew's speed-up
+        tapActor(clapper(crew(second)));
+        tapActor(set);
+        assertTrue(host.runUntil(set::isPeopleEnd, 30));
+        if (!speedUp.isVisible()) tapActor(set);
+        tapActor(speedUp);
+        assertTrue(shows("Not enough gems"));
+        assertEquals(StateMachine.FILMING, set.getHandler().getState());
+        assertEquals("0", host.pref("gems"));
+        host.finish();
+    }
+
+    private Movie crewMovie(int id) {
+        for (Actor a : OutdoorScreen.getInstance().getWorkStage().getActors()) {
+            if (a instanceof MovieCrew && ((MovieCrew) a).movie.getId() == id) return ((MovieCrew) a).movie;
+        }
+        throw new AssertionError("no crew of movie " + id);
+    }
+
+    private static Actor clapper(MovieCrew crew) {
+        return org.robolectric.util.ReflectionHelpers.getField(crew, "icon");
     }
 
     private MovieCrew crew(Movie movie) {
@@ -213,12 +308,22 @@ public class MovieShootTest {
     /** Taps the centre of an actor; on the map, first drags the map so that it is on the screen. */
     private void tapActor(Actor a) {
         Vector2 p = screenOf(a);
-        if (p.x < 40 || p.x > 760 || p.y < 40 || p.y > 440) {
-            host.dragScreen(400, 240, 400 + (400 - p.x) * 0.9f, 240 + (240 - p.y) * 0.9f, 10);
+        for (int tries = 0; tries < 3 && (p.x < 40 || p.x > 760 || p.y < 40 || p.y > 440); tries++) {
+            // from bare ground (a drag starting on a person or a crew does not move the map)
+            Stage map = OutdoorScreen.getInstance().getWorkStage();
+            float x0 = 400;
+            for (float x : new float[] {400, 200, 600, 300, 500}) {
+                Vector2 v = map.screenToStageCoordinates(new Vector2(x, 240));
+                if (map.hit(v.x, v.y, true) == null) {
+                    x0 = x;
+                    break;
+                }
+            }
+            host.dragScreen(x0, 240, x0 + Math.max(-350, Math.min(350, 400 - p.x)), 240 + Math.max(-200, Math.min(200, 240 - p.y)), 10);
             host.runFor(0.5f);
             p = screenOf(a);
         }
-        host.tapScreen(p.x, p.y);
+        host.tapScreen(Math.max(20, Math.min(780, p.x)), Math.max(20, Math.min(460, p.y))); // the part on the screen
     }
 
     private static Vector2 screenOf(Actor a) {
