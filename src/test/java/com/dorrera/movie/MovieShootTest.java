@@ -32,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** D7-D10: cast and dress the actors, send them out, choose a set and shoot, collect the movie. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,9 +163,7 @@ public class MovieShootTest {
         host.runFor(0.6f);
         assertFalse(shows("No vacant space"));
         assertEquals(5, worker(5).getMovieId().intValue());
-        java.util.List<MovieCrew> crews = new java.util.ArrayList<>();
-        for (Actor a : OutdoorScreen.getInstance().getWorkStage().getActors()) if (a instanceof MovieCrew) crews.add((MovieCrew) a);
-        Movie first = crews.get(0).movie, second = crews.get(1).movie;
+        Movie first = crew(1).movie, second = crew(2).movie;
 
         // D9: tap the crew's clapper: the free set blinks (prepares) and Cancel shows; Cancel; again, then the set
         Area set = OutdoorData.getInstance().areas.get("MovieSetSlot18");
@@ -180,13 +179,14 @@ public class MovieShootTest {
         assertFalse(manger.isChoiceScene);
         assertEquals(StateMachine.FILMING, set.getHandler().getState());
         assertEquals(12, first.getState());
+        assertEquals(StateMachine.FILMING, new JSONObject(host.pref("areaMovieSetSlot18")).getInt("state"));
         // the only set is taken: the next crew is told so
         tapActor(clapper(crew(second)));
         assertTrue(shows("No available movie set!"));
         assertFalse(manger.isChoiceScene);
         // the gem speed-up is refused before the actors arrive
         tapActor(set);
-        Group speedUp = ((Group) org.robolectric.util.ReflectionHelpers.getField(set.getHandler().getStateUI(), "filmingUI")).findActor("btn");
+        Group speedUp = ((Group) ReflectionHelpers.getField(set.getHandler().getStateUI(), "filmingUI")).findActor("btn");
         assertTrue("speed-up shows", speedUp.isVisible());
         tapActor(speedUp);
         assertEquals("1", host.pref("gems"));
@@ -220,15 +220,8 @@ public class MovieShootTest {
         host.finish();
     }
 
-    private Movie crewMovie(int id) {
-        for (Actor a : OutdoorScreen.getInstance().getWorkStage().getActors()) {
-            if (a instanceof MovieCrew && ((MovieCrew) a).movie.getId() == id) return ((MovieCrew) a).movie;
-        }
-        throw new AssertionError("no crew of movie " + id);
-    }
-
     private static Actor clapper(MovieCrew crew) {
-        return org.robolectric.util.ReflectionHelpers.getField(crew, "icon");
+        return ReflectionHelpers.getField(crew, "icon");
     }
 
     private MovieCrew crew(Movie movie) {
@@ -236,6 +229,13 @@ public class MovieShootTest {
             if (a instanceof MovieCrew && ((MovieCrew) a).movie == movie) return (MovieCrew) a;
         }
         return null;
+    }
+
+    private MovieCrew crew(int movieId) {
+        for (Actor a : OutdoorScreen.getInstance().getWorkStage().getActors()) {
+            if (a instanceof MovieCrew && ((MovieCrew) a).movie.getId() == movieId) return (MovieCrew) a;
+        }
+        throw new AssertionError("no crew of movie " + movieId);
     }
 
     private ItemGroup item(String id) {
