@@ -174,7 +174,7 @@ public class People extends Actor implements Sortable{
 					isPause=true;
 				}
 				((OutdoorWorkStage) getStage()).getStudio().benchShadow(people,true);
-				setPosition(getX() + deltaX, getY() + deltaY);
+				setPosition(getX() + deltaX * getScaleX(), getY() + deltaY * getScaleY());
 			}
 
 		};
