@@ -75,7 +75,9 @@ public class TutorialTest {
             }
             assertTrue(host.tutorialStep(), host.tutorialStep().startsWith("level " + next + ","));
         }
-        // Teach5 unlocks the HUD shops
+        // Teach5 unlocks help2, the daily bonus and offer, more games, events and the HUD shops
+        for (String open : new String[] {"help2", "daily", "sale", "selector"}) assertTrue(open, host.find(open) != null);
+        assertTrue((Boolean) get(OutdoorScreen.getInstance().getUIstaSatge(), "isEventUnlock"));
         host.runFor(1f);
         host.tap("jia2");
         host.runFor(1f);
@@ -97,6 +99,7 @@ public class TutorialTest {
             assertTrue(t.allowDragToBench(studio.getBench(BenchName.Director)));
             host.tap("jia2"); // before Teach5 the HUD shop buttons only say so
             assertEquals("Unlock at Lv 5", host.labelText("mo"));
+            for (String locked : new String[] {"help2", "daily", "sale", "selector"}) assertNull(locked, host.find(locked));
         } else if (level == 1 && no == 5) { // WorldArrowIn Director
             assertTrue(t.allowShowPop(BenchName.Director));
             assertFalse(t.allowShowPop(BenchName.Script));
