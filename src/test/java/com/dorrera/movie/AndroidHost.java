@@ -403,7 +403,8 @@ public final class AndroidHost {
         return sb.toString();
     }
 
-    private static Object field(Object o, String name) {
+    /** A field of the game's object by reflection, looked up in its class and superclasses. */
+    static Object field(Object o, String name) {
         for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);

@@ -78,7 +78,7 @@ public class AndroidSideTest {
 
     @Test
     public void pauseSavesSchedulesAlarmsAndResumeRestores() throws Exception {
-        AndroidHost host = AndroidHost.startToOutdoor(ShopsTest.level5());
+        AndroidHost host = AndroidHost.startToOutdoor(DailyBonusTest.level5());
         assertEquals(1, logged("TapjoyConnect", "connect"));
         assertEquals(1, logged("FlurryAgent", "start session"));
         host.game().logEvent(GdxGame.FlurryEventId.Setting_Open);
@@ -137,7 +137,7 @@ public class AndroidSideTest {
 
     @Test
     public void settingsHelpMoreGamesBackAndQuit() {
-        AndroidHost host = AndroidHost.startToOutdoor(ShopsTest.level5());
+        AndroidHost host = AndroidHost.startToOutdoor(DailyBonusTest.level5());
         Music ingame = ReflectionHelpers.getStaticField(MusicManager.class, "kLastPlayedMusic");
         assertTrue(ingame.isPlaying());
         tapAndWait(host, "setting");

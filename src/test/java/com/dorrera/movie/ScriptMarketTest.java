@@ -1,6 +1,6 @@
 package com.dorrera.movie;
 
-import static com.dorrera.movie.ScriptWriteTest.field;
+import static com.dorrera.movie.AndroidHost.field;
 import static com.dorrera.movie.ScriptWriteTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,7 @@
 package com.dorrera.movie;
 
+import static com.dorrera.movie.AndroidHost.field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +17,6 @@ import com.dorrera.movie.model.studio.BenchModel;
 import com.dorrera.movie.model.studio.StudioModel;
 import com.dorrera.movie.screen.OutdoorScreen;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -189,18 +190,5 @@ public class ScriptWriteTest {
     /** An actor the game registered for its tutorial under this name. */
     static Actor registered(String name) throws Exception {
         return ((Map<String, Actor>) field(TeachGroup.getInstance(), "mapRegisterActors")).get(name);
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 }

@@ -16,7 +16,6 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.doodlemobile.gamecenter.billing.Store;
 import com.dorrera.movie.ui.mission.MissionUI;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
@@ -29,17 +28,6 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class ShopsTest {
     private AndroidHost host;
-
-    /** A level-5 studio past tutorial 5: the shops, the offer and the daily button are open. */
-    static Map<String, String> level5() {
-        Map<String, String> save = new HashMap<>();
-        save.put("LV", "5");
-        save.put("XP", "500");
-        save.put("bucks", "5000");
-        save.put("gems", "100");
-        for (int i = 1; i <= 5; i++) save.put("Teach" + i, "true");
-        return save;
-    }
 
     /** How many times the ad SDK stand-in got this message (2 more games, 5/6 feature view, 9 ad, 16 hide, 17 small ad). */
     static int platform(int what) {
@@ -71,7 +59,7 @@ public class ShopsTest {
 
     @Test
     public void shopsFromAFailedPaymentAndTheHud() {
-        Map<String, String> save = level5();
+        Map<String, String> save = DailyBonusTest.level5();
         save.put("gems", "0");
         save.put("firstCloseMission", "true");
         for (int i = 1; i <= 3; i++) {
@@ -130,7 +118,7 @@ public class ShopsTest {
 
     @Test
     public void limitedTimeOfferThenAGemPackMakeAnAdFreeStudio() {
-        host = AndroidHost.startToOutdoor(level5());
+        host = AndroidHost.startToOutdoor(DailyBonusTest.level5());
         assertNotNull(host.find("timer"));
         tapAndWait("sale");
         tapAndWait("button");
@@ -171,7 +159,7 @@ public class ShopsTest {
 
     @Test
     public void adsWithoutAdFreeAndTheOfferAfter48Hours() {
-        Map<String, String> save = level5();
+        Map<String, String> save = DailyBonusTest.level5();
         save.put("init", "true");
         save.put("MovieSetSlot18", "1");
         save.put("building1", "1");

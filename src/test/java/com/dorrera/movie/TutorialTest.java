@@ -1,5 +1,7 @@
 package com.dorrera.movie;
 
+import static com.dorrera.movie.AndroidHost.field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,7 +27,6 @@ import com.dorrera.movie.screen.OutdoorScreen;
 import com.dorrera.movie.tools.CoordinateTransfer;
 import com.dorrera.movie.ui.shop.GemShopUI;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -43,7 +44,7 @@ public class TutorialTest {
     public void levels1To5FromAFreshStartWithLevelUpsAndRate() throws Exception {
         AndroidHost host = AndroidHost.start();
         // B1: the loading screen shows a tip from #LoadingTips
-        String tip = ((Label) get(host.screen(), "label")).getText().toString();
+        String tip = ((Label) field(host.screen(), "label")).getText().toString();
         assertTrue(tip, Gdx.files.internal("data/#LoadingTips").readString().contains("\"Text\":\"" + tip + "\""));
         assertTrue(host.runUntil(() -> host.screen() instanceof OutdoorScreen, 20));
         host.runFor(0.5f);
@@ -77,7 +78,7 @@ public class TutorialTest {
         }
         // Teach5 unlocks help2, the daily bonus and offer, more games, events and the HUD shops
         for (String open : new String[] {"help2", "daily", "sale", "selector"}) assertTrue(open, host.find(open) != null);
-        assertTrue((Boolean) get(OutdoorScreen.getInstance().getUIstaSatge(), "isEventUnlock"));
+        assertTrue((Boolean) field(OutdoorScreen.getInstance().getUIstaSatge(), "isEventUnlock"));
         host.runFor(1f);
         host.tap("jia2");
         host.runFor(1f);
@@ -131,7 +132,7 @@ public class TutorialTest {
     }
 
     private static Group studioPop(String name) {
-        return (Group) get(OutdoorScreen.getInstance().getWorkStage().getStudio().popGroup, name);
+        return (Group) field(OutdoorScreen.getInstance().getWorkStage().getStudio().popGroup, name);
     }
 
     static JSONObject row(String table, String key, int value) throws Exception {
@@ -144,28 +145,13 @@ public class TutorialTest {
 
     // ---- the player's hand: one tap or drag on what the current step points at ----
 
-    static Object get(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // superclass
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new IllegalStateException(name);
-    }
-
     static Object step() {
-        return get(TeachGroup.getInstance(), "currentStep");
+        return field(TeachGroup.getInstance(), "currentStep");
     }
 
     @SuppressWarnings("unchecked")
     static Actor registered(String name) {
-        return ((Map<String, Actor>) get(TeachGroup.getInstance(), "mapRegisterActors")).get(name);
+        return ((Map<String, Actor>) field(TeachGroup.getInstance(), "mapRegisterActors")).get(name);
     }
 
     private static Vector2 screenOf(Actor a) {
@@ -191,8 +177,8 @@ public class TutorialTest {
 
     /** Does what the current step asks, as a player would; false if the step only waits. */
     static void act(AndroidHost host, Object step) {
-        String type = get(step, "type").toString();
-        String target = (String) get(step, "tapBtnName");
+        String type = field(step, "type").toString();
+        String target = (String) field(step, "tapBtnName");
         switch (type) {
         case "Dialogue":
             host.runFor(1.1f);
@@ -206,7 +192,7 @@ public class TutorialTest {
         case "WorldArrowIn":
             if (target == null) {
                 host.runFor(1.5f);
-                BenchName bench = (BenchName) get(step, "tapBenchName");
+                BenchName bench = (BenchName) field(step, "tapBenchName");
                 People p = GdxGame.getInstance().getStudioModel().getBench(bench).getFirstPeople();
                 Vector2 s = peopleScreen(p);
                 host.tapScreen(s.x, s.y);
@@ -216,23 +202,23 @@ public class TutorialTest {
             }
             break;
         case "WorldArrowOut":
-            closePopOver(host, registered((String) get(step, "movieSet")));
-            tapActor(host, registered((String) get(step, "movieSet")));
+            closePopOver(host, registered((String) field(step, "movieSet")));
+            tapActor(host, registered((String) field(step, "movieSet")));
             break;
         case "FingerMovePeople": {
             host.runFor(1.5f);
             People p = GdxGame.getInstance().getStudioModel().getBench(BenchName.Rest).getFirstPeople();
-            dragPeople(host, p, (BenchName) get(step, "destBenchName"));
+            dragPeople(host, p, (BenchName) field(step, "destBenchName"));
             break;
         }
         case "FingerMoveUI": {
-            Vector2 from = screenOf(registered((String) get(step, "fromUI")));
-            Vector2 to = screenOf(registered((String) get(step, "toUI")));
+            Vector2 from = screenOf(registered((String) field(step, "fromUI")));
+            Vector2 to = screenOf(registered((String) field(step, "toUI")));
             host.dragScreen(from.x, from.y, to.x, to.y, 10);
             break;
         }
         case "WaitAction":
-            if ("ActorsStartShooting".equals(get(step, "waitNext"))) {
+            if ("ActorsStartShooting".equals(field(step, "waitNext"))) {
                 // the crew waits for the player to choose the movie set on the map
                 tapActor(host, registered("MovieSetSlot_18"));
             }
