@@ -403,6 +403,23 @@ public final class AndroidHost {
         return sb.toString();
     }
 
+    /** Whether a visible label anywhere on the screen shows this text. */
+    public boolean shows(String text) {
+        for (Stage s : stagesOf(screen())) {
+            if (shows(s.getRoot(), text)) return true;
+        }
+        return false;
+    }
+
+    private static boolean shows(Group g, String text) {
+        if (!g.isVisible()) return false;
+        for (Actor a : g.getChildren()) {
+            if (a instanceof Label && a.isVisible() && ((Label) a).getText().toString().contains(text)) return true;
+            if (a instanceof Group && shows((Group) a, text)) return true;
+        }
+        return false;
+    }
+
     /** A field of the game's object by reflection, looked up in its class and superclasses. */
     static Object field(Object o, String name) {
         for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {

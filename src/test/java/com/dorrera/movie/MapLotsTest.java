@@ -63,7 +63,7 @@ public class MapLotsTest {
         start(6, 1000, 5, null);
         // locked by level: its level shows, nothing opens
         tapLot("MovieSetSlot5");
-        assertTrue(shows("Expand at Lv 10"));
+        assertTrue(host.shows("Expand at Lv 10"));
         assertFalse(edit().isMoneyUnlock);
         assertNull(host.find("buy_image"));
         assertTrue(sounds.toString(), sounds.contains("fx_locked_building_slot"));
@@ -74,7 +74,7 @@ public class MapLotsTest {
         assertTrue(sounds.toString(), sounds.contains("fx_building_slot"));
         host.tap("buy_image");
         host.runFor(0.5f);
-        assertTrue(shows("Not enough gems"));
+        assertTrue(host.shows("Not enough gems"));
         assertFalse(edit().isMoneyUnlock);
         assertNull(host.pref("MovieSetUnlockMovieSetSlot4"));
         assertEquals("5", host.pref("gems"));
@@ -124,7 +124,7 @@ public class MapLotsTest {
         assertEquals("150", host.labelText("cost"));
         host.tap("buy");
         host.runFor(0.5f);
-        assertTrue(shows("Not enough bucks"));
+        assertTrue(host.shows("Not enough bucks"));
         assertNotNull(host.find("close"));
         assertEquals("120", host.pref("bucks"));
         assertFalse(area("MovieSetSlot1").isbuilt());
@@ -494,20 +494,4 @@ public class MapLotsTest {
         }
     }
 
-    /** True if a visible label anywhere on the screen shows this text. */
-    private boolean shows(String text) {
-        for (Stage s : AndroidHost.stagesOf(host.screen())) {
-            if (shows(s.getRoot(), text)) return true;
-        }
-        return false;
-    }
-
-    private static boolean shows(Group g, String text) {
-        if (!g.isVisible()) return false;
-        for (Actor a : g.getChildren()) {
-            if (a instanceof Label && a.isVisible() && ((Label) a).getText().toString().contains(text)) return true;
-            if (a instanceof Group && shows((Group) a, text)) return true;
-        }
-        return false;
-    }
 }

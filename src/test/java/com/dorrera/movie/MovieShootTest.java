@@ -51,14 +51,14 @@ public class MovieShootTest {
 
         // D7: tap an actor -> ActorsPop with the script card chosen; Select / Deselect, cycle, until the cast is full
         tapActor(studio().getPeople(tom));
-        assertTrue("ActorsPop: " + host.describe(), shows("1/3") && shows("Tom"));
+        assertTrue("ActorsPop: " + host.describe(), host.shows("1/3") && host.shows("Tom"));
         host.tap("btn_select");
         assertTrue(movie.hasChar(tom));
         host.tap("btn_select"); // now Deselect
         assertFalse(movie.hasChar(tom));
         host.tap("btn_select");
         host.tap("jiantou");
-        assertTrue(shows("2/3") && shows("Anna"));
+        assertTrue(host.shows("2/3") && host.shows("Anna"));
         assertNull("not full yet", host.find("btn_edit_shoot"));
         host.tap("btn_select");
         assertEquals(8, movie.getState());
@@ -75,10 +75,10 @@ public class MovieShootTest {
         assertEquals("M_H_1", jack.getHair());
         assertTrue(jack.hashTempDiy());
         host.tap("btn_close");
-        assertTrue("unpaid dialog: " + host.describe(), shows("1 wearing items are unpaid"));
+        assertTrue("unpaid dialog: " + host.describe(), host.shows("1 wearing items are unpaid"));
         host.tap("btn_unpaid_remove");
         assertFalse(jack.hashTempDiy());
-        assertFalse(shows("wearing items are unpaid"));
+        assertFalse(host.shows("wearing items are unpaid"));
         // buy it with bucks: the person in the studio is re-dressed
         tapActor(item("M_H_2"));
         tapActor(item("M_H_2").findActor("btn_cloth_money"));
@@ -88,12 +88,12 @@ public class MovieShootTest {
         // locked by level; not enough bucks
         host.tap("btn_kuzi");
         tapActor(item("M_T_2"));
-        assertTrue(shows("Unlock at Lv 3"));
+        assertTrue(host.shows("Unlock at Lv 3"));
         assertFalse(jack.hashTempDiy());
         // not enough bucks (Anna, 30 bucks): the buck shop opens, nothing is bought; she puts her own hair back on
         host.tap("jiantou");
         host.tap("jiantou");
-        assertTrue(shows("Anna"));
+        assertTrue(host.shows("Anna"));
         host.tap("btn_hair");
         tapActor(item("G_H_2"));
         tapActor(item("G_H_2").findActor("btn_cloth_money"));
@@ -108,7 +108,7 @@ public class MovieShootTest {
         host.tap("btn_shangyi");
         tapActor(item("M_J_2"));
         host.tap("btn_edit_shoot");
-        assertTrue(shows("1 wearing items are unpaid"));
+        assertTrue(host.shows("1 wearing items are unpaid"));
         ((OrthographicCamera) OutdoorScreen.getInstance().getWorkStage().getCamera()).zoom = 1.5f; // as after a pinch
         host.tap("btn_unpaid_buy");
         assertEquals("0", host.pref("gems"));
@@ -158,10 +158,10 @@ public class MovieShootTest {
         // D8 check: no free waiting slot
         tapActor(studio().getPeople(worker(5)));
         host.tap("btn_edit_shoot");
-        assertTrue("waiting area full: " + host.describe(), shows("No vacant space in the waiting area!"));
+        assertTrue("waiting area full: " + host.describe(), host.shows("No vacant space in the waiting area!"));
         host.tap("btn_waiting_check");
         host.runFor(0.6f);
-        assertFalse(shows("No vacant space"));
+        assertFalse(host.shows("No vacant space"));
         assertEquals(5, worker(5).getMovieId().intValue());
         Movie first = crew(1).movie, second = crew(2).movie;
 
@@ -182,7 +182,7 @@ public class MovieShootTest {
         assertEquals(StateMachine.FILMING, new JSONObject(host.pref("areaMovieSetSlot18")).getInt("state"));
         // the only set is taken: the next crew is told so
         tapActor(clapper(crew(second)));
-        assertTrue(shows("No available movie set!"));
+        assertTrue(host.shows("No available movie set!"));
         assertFalse(manger.isChoiceScene);
         // the gem speed-up is refused before the actors arrive
         tapActor(set);
@@ -214,7 +214,7 @@ public class MovieShootTest {
         assertTrue(host.runUntil(set::isPeopleEnd, 30));
         if (!speedUp.isVisible()) tapActor(set);
         tapActor(speedUp);
-        assertTrue(shows("Not enough gems"));
+        assertTrue(host.shows("Not enough gems"));
         assertEquals(StateMachine.FILMING, set.getHandler().getState());
         assertEquals("0", host.pref("gems"));
         host.finish();
@@ -330,21 +330,4 @@ public class MovieShootTest {
         return a.getStage().stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
     }
 
-    /** Whether a visible label on the screen shows this text. */
-    private boolean shows(String text) {
-        for (Stage s : AndroidHost.stagesOf(host.screen())) {
-            if (hasLabel(s.getRoot(), text)) return true;
-        }
-        return false;
-    }
-
-    private static boolean hasLabel(Group g, String text) {
-        if (!g.isVisible()) return false;
-        for (Actor a : g.getChildren()) {
-            if (!a.isVisible()) continue;
-            if (a instanceof Label && ((Label) a).getText().toString().contains(text)) return true;
-            if (a instanceof Group && hasLabel((Group) a, text)) return true;
-        }
-        return false;
-    }
 }
