@@ -247,6 +247,9 @@ public class GdxGame extends Game implements InputProcessor {
 
     public void showOutdoorScreen() {
         setScreen(outdoorScreen);
+        if (EventManager.getInstance().getMaker() != null) {
+            EventManager.getInstance().resume();
+        }
     }
 
     @Override

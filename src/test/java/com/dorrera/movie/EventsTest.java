@@ -27,6 +27,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** F2: events at busy benches (offline catch-up, saved events), their icon, EventSelectUI, results, EventResultUI. */
 @RunWith(RobolectricTestRunner.class)
@@ -224,15 +225,19 @@ public class EventsTest {
         return null;
     }
 
-    @Test
-    public void anEventAppearsAtABusyBenchPausesItAndThePersonOpensIt() throws Exception {
+    /** A level-5 save with the director at the Director's bench and a new hire on the way (ten minutes). */
+    private static Map<String, String> busyDirector() {
         Map<String, String> save = DailyBonusTest.level5();
-        // the director at the Director's bench, a new hire on the way (ten minutes)
         save.put("workerlist", "[{" + CHAR + "\"ID\":1,\"StringID\":\"Char_1\",\"Order\":1,\"Name\":\"Lori Lewis\","
                 + "\"I\":22,\"J\":30,\"BenchId\":\"Director22.028.0\",\"JobType\":\"Director\"}]");
         save.put("cominglist", "[{" + CHAR + "\"ID\":2,\"StringID\":\"Char_2\",\"Order\":2,\"Name\":\"Newcomer\","
                 + "\"isComing\":true,\"hireTime\":" + System.currentTimeMillis() + ",\"timeMin\":10}]");
-        AndroidHost host = AndroidHost.startToOutdoor(save);
+        return save;
+    }
+
+    @Test
+    public void anEventAppearsAtABusyBenchPausesItAndThePersonOpensIt() throws Exception {
+        AndroidHost host = AndroidHost.startToOutdoor(busyDirector());
         assertTrue(EventManager.getInstance().getEvents().isEmpty());
         // the busy bench is noted for the offline catch-up
         host.runFor(5.5f);
@@ -263,6 +268,34 @@ public class EventsTest {
         assertTrue("hiring goes on", coming.getTimeLeft() < left);
         assertNull(host.find("bg_event1_biaoji"));
         assertEquals("[]", host.pref("event"));
+        host.finish();
+    }
+
+    @Test
+    public void anEventCaughtUpAfterAReturnFromTheBackground() throws Exception {
+        AndroidHost host = AndroidHost.startToOutdoor(busyDirector());
+        host.runFor(5.5f);    // the busy bench is noted for the offline catch-up
+        host.pause();
+        // ten minutes in the background: the noted time and the next event's time have passed
+        long now = System.currentTimeMillis();
+        host.prefs().putString("eventAtoTime", String.valueOf(now - 600_000)).flush();
+        ReflectionHelpers.setField(EventManager.getInstance().getMaker(), "nextEventTime", now - 1);
+        host.resume();
+        assertTrue(host.describe(), host.screen() instanceof OutdoorScreen);
+
+        assertEquals(1, EventManager.getInstance().getEvents().size());
+        Incident e = EventManager.getInstance().getEvents().get(0);
+        assertEquals("Director", e.location);
+        assertEquals(1, icons(host).size());
+        tapActor(host, host.find("bg_event1_biaoji"));
+        assertEquals(e.content, host.labelText("describe"));
+        host.tap("btn1");
+        host.runFor(0.6f);
+        assertEquals(e.event.getResult1Text(), host.labelText("describe"));
+        host.tap("button");
+        host.runFor(0.6f);
+        assertTrue(EventManager.getInstance().getEvents().isEmpty());
+        assertTrue("the next event is timed", EventManager.getInstance().getMaker().getNextEventTime() > now);
         host.finish();
     }
 }

@@ -114,6 +114,7 @@ public class EventAutomatic {
                     return;
                 }else{
                     events.add(e);
+                    isEventChange = true;
                 }
             }while(state.type != 3);
         }
