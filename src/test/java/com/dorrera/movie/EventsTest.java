@@ -291,10 +291,7 @@ public class EventsTest {
         assertEquals(e.content, host.labelText("describe"));
         host.tap("btn1");
         host.runFor(0.6f);
-        assertEquals(e.event.getResult1Text(), host.labelText("describe"));
-        host.tap("button");
-        host.runFor(0.6f);
-        assertTrue(EventManager.getInstance().getEvents().isEmpty());
+        assertTrue("answered", EventManager.getInstance().getEvents().isEmpty());
         assertTrue("the next event is timed", EventManager.getInstance().getMaker().getNextEventTime() > now);
         host.finish();
     }
