@@ -54,7 +54,11 @@ public class MovieShootTest {
         assertTrue("ActorsPop: " + host.describe(), host.shows("1/3") && host.shows("Tom"));
         host.tap("btn_select");
         assertTrue(movie.hasChar(tom));
-        host.tap("btn_select"); // now Deselect
+        // now Deselect, tapped at its top edge, where the selected actor's glow lies behind it
+        Actor select = host.find("btn_select");
+        Vector2 top = select.getStage().stageToScreenCoordinates(
+                select.localToStageCoordinates(new Vector2(select.getWidth() / 2, select.getHeight() - 4)));
+        host.tapScreen(top.x, top.y);
         assertFalse(movie.hasChar(tom));
         host.tap("btn_select");
         host.tap("jiantou");

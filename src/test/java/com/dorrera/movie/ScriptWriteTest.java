@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D4 write a script (ScriptPop: drag a type down onto the queue, "+" slot, gem speed-up, page) and D5 collect it. */
+/** D4 write a script (ScriptPop: drag a type down onto the queue, "+" slot, gem speed-up, page) and D5 collect them, oldest first. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptWriteTest {
     /** The first script bench of map/studio.tmx (its id is the pref key of its slot count). */
@@ -51,7 +51,7 @@ public class ScriptWriteTest {
     }
 
     @Test
-    public void writeScriptsUntilTheQueueIsFullThenCollectOne() throws Exception {
+    public void writeScriptsUntilTheQueueIsFullThenCollectThemOldestFirst() throws Exception {
         AndroidHost host = AndroidHost.startToOutdoor(save(2, 10, 1000));
         ScriptPop pop = openScriptPop(host);
         StudioModel model = host.game().getStudioModel();
@@ -84,16 +84,32 @@ public class ScriptWriteTest {
         assertEquals(10, movies.getJSONObject(0).getInt("state"));
         assertEquals(1, new JSONArray(host.pref("scriptqueue" + BENCH)).length());
 
-        // D5: close the pop-up, tap the script's floating icon: its XP, then it moves to casting
+        // the second finishes too: its icon waits beside the first, under it
+        assertTrue(host.runUntil(() -> model.getQueue(bench).isEmpty(), 25));
+        host.frames(2);
+
+        // D5: close the pop-up, tap the oldest script's floating icon: its XP, then it moves to casting
         host.tap(100, 100);
         host.runFor(0.7f);
         assertFalse(pop.hasParent());
-        tap(host, registered("Script_1"));
+        Actor oldest = registered("Script_1");
+        Vector2 centre = oldest.getStage().stageToScreenCoordinates(
+                oldest.localToStageCoordinates(new Vector2(oldest.getWidth() / 2, oldest.getHeight() / 2)));
+        host.tapScreen(centre.x, centre.y);
         host.runFor(1);
         assertEquals("20", host.pref("XP"));
-        assertEquals(9, new JSONArray(host.pref("allmovielist")).getJSONObject(0).getInt("state"));
+        movies = new JSONArray(host.pref("allmovielist"));
+        assertEquals(9, movies.getJSONObject(0).getInt("state"));
+        assertEquals(10, movies.getJSONObject(1).getInt("state"));
         assertEquals(1, model.getMakeUpMovieList().size());
         assertEquals(movies.getJSONObject(0).getString("name"), model.getMakeUpMovieList().get(0).getName());
+
+        // the next one comes up to the first place: a tap there collects it
+        host.tapScreen(centre.x, centre.y);
+        host.runFor(1);
+        assertEquals("30", host.pref("XP"));
+        assertEquals(9, new JSONArray(host.pref("allmovielist")).getJSONObject(1).getInt("state"));
+        assertEquals(2, model.getMakeUpMovieList().size());
         host.finish();
     }
 

@@ -314,11 +314,14 @@ public class ActorsPop extends ItemsAndMovieParent {
             if (!imFoGuang.hasParent()) {
                 addActor(imFoGuang);
                 addActor(imSelect);
+                imSelect.toFront();
                 addActor(lbActorSum);
                 addActor(lbActorName);
                 for (int i = 0; i < actorAtrLabel.length; i++) {
                     addActor(actorAtrLabel[i]);
+                    actorAtrLabel[i].toFront();
                     addActor(actorAtrIcons[i]);
+                    actorAtrIcons[i].toFront();
                 }
             }
             if (currentPeople != null) {
@@ -349,6 +352,7 @@ public class ActorsPop extends ItemsAndMovieParent {
                         for (ItemGroup ig : allItemsList.get(i)) {
                             if (ig.getId().startsWith("" + sex)) {
                                 allItemGroup[i].addActor(ig);
+                                ig.toFront();
                             } else {
                                 ig.remove();
                             }
@@ -436,8 +440,11 @@ public class ActorsPop extends ItemsAndMovieParent {
             }
             if (getMovieOfChar() != null) {
                 addActor(imInMovie);
+                imInMovie.toFront();
                 addActor(lbActorInMovie);
+                lbActorInMovie.toFront();
                 addActor(lbAssigned);
+                lbAssigned.toFront();
                 lbActorInMovie.setText("#" + getMovieOfChar().getMovie().getId());
                 if (selectMovieGroup != null && !selectMovieGroup.hasChar(currentChar)) {
                     imSelect.remove();

@@ -738,7 +738,7 @@ public class MarketPop extends Group {
 				addActor(clock);
 			} else {
 				// 读条
-				addActor(progressBar);
+				addActorAfter(imSlotBg, progressBar);
 				addActor(snapShot);
 				addActor(lbTitle);
 				addActor(lbOrder);

@@ -118,6 +118,7 @@ public class StudioMarkerGroup extends Group implements EventAuxiliary{
         for(int i = n-1; i >=0; i--) {
             movieBlocks.get(i).setOrder(i);
             addActor(movieBlocks.get(i));
+            movieBlocks.get(i).toFront();
         }
     }
 
