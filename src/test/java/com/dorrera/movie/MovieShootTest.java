@@ -56,9 +56,7 @@ public class MovieShootTest {
         assertTrue(movie.hasChar(tom));
         // now Deselect, tapped at its top edge, where the selected actor's glow lies behind it
         Actor select = host.find("btn_select");
-        Vector2 top = select.getStage().stageToScreenCoordinates(
-                select.localToStageCoordinates(new Vector2(select.getWidth() / 2, select.getHeight() - 4)));
-        host.tapScreen(top.x, top.y);
+        ScriptWriteTest.tapAt(host, select, select.getWidth() / 2, select.getHeight() - 4);
         assertFalse(movie.hasChar(tom));
         host.tap("btn_select");
         host.tap("jiantou");
