@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -15,6 +16,7 @@ import com.dorrera.movie.event.EventManager;
 import com.dorrera.movie.event.Incident;
 import com.dorrera.movie.model.Movie;
 import com.dorrera.movie.model.config.Char;
+import com.dorrera.movie.model.config.Script;
 import com.dorrera.movie.screen.OutdoorScreen;
 import com.dorrera.movie.tools.GameConfig;
 import com.dorrera.movie.ui.event.EventIconForOutdoorUI;
@@ -24,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -170,7 +173,14 @@ public class EventsTest {
     public void theBenchMarkerOpensAnEventAndItemAndBoostResults() throws Exception {
         Map<String, String> save = DailyBonusTest.level5();
         save.put("event", "[" + saved(6, "Marketer") + "," + saved(7, "MovieSet") + "," + saved(5, "Editor") + "]");
+        // the writer at his bench; a marketer with a movie out, its run held by the Marketer's event
+        JSONArray workers = new JSONArray(ScriptWriteTest.WRITER);
+        workers.put(new JSONObject(workers.getJSONObject(0).toString()).put("ID", 2).put("JobType", "Market")
+                .put("BenchId", "Market29.026.0").put("I", 29).put("J", 27));
+        save.put("workerlist", workers.toString());
+        save.put("allmovielist", "[" + MoviesTest.movie(7, 6, null, null) + "]");
         AndroidHost host = AndroidHost.startToOutdoor(save);
+        Movie released = GdxGame.getInstance().getStudioModel().getMarketMovieList().get(0);
         int movies = GdxGame.getInstance().getStudioModel().getallMovieList().size();
 
         // the editor's gear, second choice: a movie boost (re4)
@@ -191,6 +201,7 @@ public class EventsTest {
         host.runFor(0.6f);
         assertEquals("Release runs longer.", host.labelText("describe"));
         assertEquals("+10%", host.labelText("number"));
+        assertEquals("the run goes on from where it was held", 0, released.getPublishPercent(), 0);
         host.tap("button");
         host.runFor(0.6f);
         assertNull("no marker left at the benches", host.find("bg_event1_biaoji"));
@@ -206,6 +217,20 @@ public class EventsTest {
         host.tap("button");
         host.runFor(0.6f);
         assertEquals("[]", host.pref("event"));
+
+        // the writer's idea while he writes a script (24 s), first choice: the script moves on by 20 %
+        ScriptWriteTest.dragScript(host, ScriptWriteTest.openScriptPop(host), 3);
+        host.tap(100, 100);
+        host.runFor(0.7f);
+        Script script = GdxGame.getInstance().getStudioModel().getFirstScript();
+        MathUtils.random.setSeed(2);    // the maker's pick among the busy benches' events: the writer's own
+        EventManager.getInstance().getMaker().act(GameConfig.globalValue("MaxNextEventTime") * 60 + 1);
+        host.runFor(0.6f);
+        float held = script.update();
+        tapActor(host, host.find("bg_event1_biaoji"));
+        assertEquals(event(3).content, host.labelText("describe"));
+        host.tap("btn1");
+        assertEquals(held + 0.2f, script.update(), 0.01f);
         host.finish();
     }
 

@@ -289,7 +289,7 @@ public class MoviesTest {
     }
 
     /** A movie of Script_1 (Action / Sci-Fi) shot on set 2 with actors 3 and 4, in this state. */
-    private static JSONObject movie(int id, int state, float[] renqi, float[] piaofang) throws Exception {
+    static JSONObject movie(int id, int state, float[] renqi, float[] piaofang) throws Exception {
         JSONObject script = new JSONArray(new String(Files.readAllBytes(Paths.get(ASSETS + "#Script")))).getJSONObject(0);
         script.put("movieName", "Movie " + id).put("attr1", 100).put("attr2", 60).put("WorkerSum", 2);
         JSONObject m = new JSONObject().put("id", id).put("name", "Movie " + id).put("fame", 1).put("state", state)

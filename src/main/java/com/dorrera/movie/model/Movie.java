@@ -450,7 +450,7 @@ public class Movie implements JsonSeriable {
     }
 
     public void speed(float min) {
-        this.releaseTime = (long) (((float) this.releaseTime) + ((GameConfig.globalValue("ReleaseTimeMin") * min) * 60.0f) * 1000.0f);
+        this.releaseTime += (long) (((GameConfig.globalValue("ReleaseTimeMin") * min) * 60.0f) * 1000.0f);
         this.TimePassed = checkPassedTime();
         this.publishPercent = ((float) this.TimePassed) / (GameConfig.globalValue("ReleaseTimeMin") * 60.0f);
     }

@@ -370,7 +370,7 @@ public class Script  implements JsonSeriable{
 
     public void speed(float ratio) {
         float speed = ProductionMin * ratio * 60f * 1000f;
-        StartTime += speed;
+        StartTime += (long) speed;
     }
 
     public void pause() {
