@@ -271,6 +271,11 @@ public final class AndroidHost {
         if (actor == null) {
             throw new AssertionError("no visible actor named " + name + " on " + describe());
         }
+        return screenCentreOf(actor);
+    }
+
+    /** Screen pixels (origin top-left) of the centre of this actor. */
+    public static Vector2 screenCentreOf(Actor actor) {
         Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         return actor.getStage().stageToScreenCoordinates(p);
     }

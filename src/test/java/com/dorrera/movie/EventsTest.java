@@ -59,8 +59,7 @@ public class EventsTest {
     }
 
     private static void tapActor(AndroidHost host, Actor a) {
-        Vector2 p = a.getStage().stageToScreenCoordinates(
-                a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
+        Vector2 p = AndroidHost.screenCentreOf(a);
         host.tapScreen(p.x, p.y);
         host.runFor(0.6f);
     }

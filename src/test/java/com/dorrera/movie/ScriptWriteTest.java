@@ -92,9 +92,7 @@ public class ScriptWriteTest {
         host.tap(100, 100);
         host.runFor(0.7f);
         assertFalse(pop.hasParent());
-        Actor oldest = registered("Script_1");
-        Vector2 centre = oldest.getStage().stageToScreenCoordinates(
-                oldest.localToStageCoordinates(new Vector2(oldest.getWidth() / 2, oldest.getHeight() / 2)));
+        Vector2 centre = AndroidHost.screenCentreOf(registered("Script_1"));
         host.tapScreen(centre.x, centre.y);
         host.runFor(1);
         assertEquals("20", host.pref("XP"));
