@@ -13,7 +13,6 @@ import com.dorrera.movie.tools.SOP;
 
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.Set;
 
 public class GameNotifier extends BroadcastReceiver {
 	@Override
@@ -189,13 +188,35 @@ public class GameNotifier extends BroadcastReceiver {
 		intentList.put(i.getAction(), pi);
 	}
 
+	// addNotificationRepeat设的id和action，一一对应
+	private static final int[] ALL_IDS = { ACTION_DAILY_ID, ACTION_3DAY_ID,
+			ACTION_PRODUCTION_ID, ACTION_MARKET_ID, ACTION_MOVIEBUCKS_ID };
+	private static final String[] ALL_TAPS = { ACION_DAILY, ACTION_3DAY,
+			ACTION_PRODUCTION, ACTION_MARKET, ACTION_MOVIEBUCKS };
+
+	/**
+	 * 取回addNotificationRepeat设的同一个PendingIntent（系统按id和action匹配）；
+	 * 新进程里intentList是空的，所以不从intentList取
+	 */
+	private static PendingIntent getPending(Context context, String tap) {
+		for (int k = 0; k < ALL_TAPS.length; k++) {
+			if (ALL_TAPS[k].equals(tap)) {
+				Intent i = new Intent(context, GameNotifier.class);
+				i.putExtra(EXTRA_INT_NOTIFICATION_ID, ALL_IDS[k]);
+				i.setAction(tap);
+				return PendingIntent.getBroadcast(context, ALL_IDS[k], i,
+						PendingIntent.FLAG_UPDATE_CURRENT);
+			}
+		}
+		return null;
+	}
+
 	public static void clear(Context context) {
 		AlarmManager am = (AlarmManager) context
 				.getSystemService(context.ALARM_SERVICE);
 		if (intentList != null) {
-			Set<String> sets = intentList.keySet();
-			for (String tap : sets) {
-				PendingIntent pi = intentList.get(tap);
+			for (String tap : ALL_TAPS) {
+				PendingIntent pi = getPending(context, tap);
 				am.cancel(pi);
 			}
 		}
@@ -210,7 +231,7 @@ public class GameNotifier extends BroadcastReceiver {
 		AlarmManager am = (AlarmManager) context
 				.getSystemService(context.ALARM_SERVICE);
 		if (intentList != null) {
-			PendingIntent pi = intentList.get(tap);
+			PendingIntent pi = getPending(context, tap);
 			if (pi != null) {
 				am.cancel(pi);
 				intentList.remove(tap);

@@ -24,6 +24,7 @@ import com.dorrera.movie.sound.SoundManager;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +100,8 @@ public class AndroidSideTest {
             assertTrue(i.getAction() + " in " + delay, delay <= expected && delay > expected - 60000);
             assertEquals(60000, a.getIntervalMs());
         }
+        // the process ends while paused: the new one that gets the alarms and resumes holds none of their PendingIntents
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(GameNotifier.class, "intentList")).clear();
 
         // nothing ready: no scripts, market or movie bucks; the daily one needs a new day at 12 o'clock
         context.getSharedPreferences("Daily", 0).edit().putString("DailyString",
