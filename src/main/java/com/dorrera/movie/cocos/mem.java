@@ -39,13 +39,13 @@ public abstract class mem {
             name = jsonObject.getString("name");
             classType = jsonObject.getString("classname");
 
-            x = jsonObject.getInt("x");
-            y = jsonObject.getInt("y");
-            width = jsonObject.getInt("width");
-            height = jsonObject.getInt("height");
+            x = (float) jsonObject.getDouble("x");
+            y = (float) jsonObject.getDouble("y");
+            width = (float) jsonObject.getDouble("width");
+            height = (float) jsonObject.getDouble("height");
 
-            scaleX = jsonObject.getInt("scaleX");
-            scaleY = jsonObject.getInt("scaleY");
+            scaleX = (float) jsonObject.getDouble("scaleX");
+            scaleY = (float) jsonObject.getDouble("scaleY");
 
             flipX = jsonObject.getBoolean("flipX");
             flipY = jsonObject.getBoolean("flipY");
@@ -64,13 +64,13 @@ public abstract class mem {
             classType = type;
             JSONObject jsonObject = json.getJSONObject("data");
             name = jsonObject.getString("name");
-            x = jsonObject.getInt("x");
-            y = jsonObject.getInt("y");
-            width = jsonObject.getInt("width");
-            height = jsonObject.getInt("height");
+            x = (float) jsonObject.getDouble("x");
+            y = (float) jsonObject.getDouble("y");
+            width = (float) jsonObject.getDouble("width");
+            height = (float) jsonObject.getDouble("height");
 
-            scaleX = jsonObject.getInt("scaleX");
-            scaleY = jsonObject.getInt("scaleY");
+            scaleX = (float) jsonObject.getDouble("scaleX");
+            scaleY = (float) jsonObject.getDouble("scaleY");
 
             flipX = jsonObject.getBoolean("flipX");
             flipY = jsonObject.getBoolean("flipY");
