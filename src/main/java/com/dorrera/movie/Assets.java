@@ -350,12 +350,12 @@ public class Assets
         for (TextureAtlas ta : altasList)
         {
             pic = ta.findRegions(name);
-            if (pic != null)
+            if (pic.size > 0)
             {
                 break;
             }
         }
-        if (pic == null)
+        if (pic == null || pic.size == 0)
         {
             Gdx.app.error("assets.findregion", name + " array");
         }
