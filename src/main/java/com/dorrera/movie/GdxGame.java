@@ -221,6 +221,9 @@ public class GdxGame extends Game implements InputProcessor {
         if (outdoorScreen != null) {
             outdoorScreen.dispose();
         }
+        if (spineScreen != null) {
+            spineScreen.dispose();
+        }
         storeFUck();
         try {
             assets.dispose();
@@ -295,12 +298,12 @@ public class GdxGame extends Game implements InputProcessor {
             backKeyPressed();
         }
 
-        if (keycode == Input.Keys.A
+        if (keycode == Input.Keys.A && spineScreen != null
                 && Gdx.app.getType() == Application.ApplicationType.Desktop) {
             setScreen(spineScreen);
         }
 
-        if (keycode == Input.Keys.Q) {
+        if (keycode == Input.Keys.Q && outdoorScreen != null) {
             setScreen(outdoorScreen);
         }
         if (currentScreen != null) {

@@ -129,6 +129,9 @@ public class SpineScreen implements GameScreen {
 
 	@Override
 	public void dispose() {
+		for (Stage s : stages) {
+			s.dispose();
+		}
 	}
 
 	@Override
