@@ -136,7 +136,7 @@ public class MainActivity extends AndroidApplication implements ClientListener {
 		{
 			TapjoyConnect.requestTapjoyConnect(this, "YOUR_TAPJOY_APP_ID", "YOUR_TAPJOY_SECRET_KEY");
 		} catch (Exception e) {
-			Log.d("TapjoyConnect e", e.getMessage());
+			Log.d("TapjoyConnect e", String.valueOf(e.getMessage()));
 		}
 
 	}

@@ -2,6 +2,7 @@ package com.dorrera.movie.cocos;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -48,6 +49,7 @@ public class CreatGroup {
 						list.add(new CocoGroup(jb, type));
 					}
 				}
+				StreamUtils.closeQuietly(bf);
 				return list;
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -52,6 +52,7 @@ public class LoadingScreen implements GameScreen {
 		font.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		bitmapFont = new BitmapFont(Gdx.files.internal("data/g40.fnt"),
 				new TextureRegion(font), false);
+		bitmapFont.setOwnsTexture(true); // 字体由region建成，不会自己释放font纹理
 		stage.addActor(createLabel(bitmapFont));
 		stages.add(stage);
 	}
