@@ -87,6 +87,7 @@ public class cocosStudioTools {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return; // 不用残缺的内容覆盖输出文件
         }
 
         print();

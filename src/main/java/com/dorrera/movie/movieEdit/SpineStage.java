@@ -149,7 +149,7 @@ public class SpineStage extends BaseStage implements MovieFileIo.Player{
                     setId = GameConfig.movieSet.size();
                 }
                 lbSetId.setText(""+setId);
-                assets.setAtlasDrawable(imSet, "Set_" + setId);
+                assets.setAtlasDrawableAndSize(imSet, "Set_" + setId);
             }
         });
         imMinusSetId.addListener(new ClickListener(){
@@ -373,7 +373,9 @@ public class SpineStage extends BaseStage implements MovieFileIo.Player{
             currentFile.cancel();
         }
         currentFile = fileBlock;
-        currentFile.select();
+        if(currentFile != null) {
+            currentFile.select();
+        }
         clearAll();
         try {
             MovieFileIo.importFile(name, this);
@@ -413,6 +415,7 @@ public class SpineStage extends BaseStage implements MovieFileIo.Player{
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
 
