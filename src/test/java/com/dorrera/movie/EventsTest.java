@@ -118,6 +118,19 @@ public class EventsTest {
     }
 
     @Test
+    public void eventsCaughtUpAfterARestartComeMinutesApartUpToTheFirstNotYetDue() throws Exception {
+        Map<String, String> save = DailyBonusTest.level5();
+        // three busy benches five minutes ago: the first event (three to five minutes on) is due, the next not yet
+        save.put("eventAto", "{\"Director\":1,\"ScriptWriter\":1,\"Editor\":1}");
+        save.put("eventAtoTime", String.valueOf(System.currentTimeMillis() - 300_000));
+        AndroidHost host = AndroidHost.startToOutdoor(save);
+        List<Incident> events = EventManager.getInstance().getEvents();
+        assertEquals("the one not yet due is the last", 2, events.size());
+        assertTrue("three to five minutes apart", events.get(1).time - events.get(0).time >= 180_000);
+        host.finish();
+    }
+
+    @Test
     public void savedEventsAtMostThreeAndTheirResults() throws Exception {
         Map<String, String> save = DailyBonusTest.level5();
         save.put("event", "[" + saved(3, "ScriptWriter") + "," + saved(4, "Actor") + "," + saved(5, "Editor") + "]");

@@ -136,7 +136,7 @@ public class EventAutomatic {
             }
 
             if(events.size() < 3) {
-                if(state.nextEventTime == 0)
+                if(state.nextEventTime <= miniTime)
                 {
                     state.nextEventTime = miniTime + MathUtils.random(180, 300) * 1000;
                 }
@@ -149,7 +149,7 @@ public class EventAutomatic {
                 state.type = 3;
             }else {
                 state.index = index;
-                state.type = 2;
+                state.type = (state.nextEventTime > now ? 3 : 2);
             }
         }
     }
