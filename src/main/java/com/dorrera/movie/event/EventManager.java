@@ -271,7 +271,7 @@ public class EventManager {
 						Movie movie = studioModel.getEventMovie(name);
 						if(movie== null) {
 							SOP.log(getClass(),name);
-							
+							break;
 						}
 						movie.setState(3);
 						OutdoorScreen.getInstance().getWorkStage().getStudio().popGroup.editGroup.addMovie(movie);

@@ -124,6 +124,7 @@ public class EventProducer {
 				result -= keyWeight;
 			}
 		}
+		list.remove(ConstValue.LOCATION.All);
 		return null;
 	}
 

@@ -74,7 +74,7 @@ public class Incident  {
 	}
 	private void initTimeString(){
 		if(time!=0){
-			SimpleDateFormat df = new SimpleDateFormat("MM/dd hh:mm");
+			SimpleDateFormat df = new SimpleDateFormat("MM/dd HH:mm");
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(time);
 			timeString = df.format(calendar.getTime());
