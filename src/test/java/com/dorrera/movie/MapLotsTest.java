@@ -169,6 +169,8 @@ public class MapLotsTest {
         boolean flipped = ((TextureRegionDrawable) picture.getDrawable()).getRegion().isFlipX();
         tapActorOf(to, "img_fanzhuan");
         assertEquals(!flipped, ((TextureRegionDrawable) picture.getDrawable()).getRegion().isFlipX());
+        assertFalse("the atlas' picture, which the set's movie snapshots show, stays",
+                GdxGame.getInstance().getAssets().findRegion("Set", 1).isFlipX());
         tapActorOf(to, "img_fanzhuan");
         // OK: out of move mode, the set stays
         tapActorOf(to, "img_duihao");

@@ -1,5 +1,6 @@
 package com.dorrera.movie.model;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -20,7 +21,7 @@ public class MovieSetBuilding extends Group {
         this.buildingBG.setTouchable(Touchable.disabled);
         this.addActor(this.buildingBG);
 
-        this.building = new Image(GdxGame.getInstance().getAssets().findRegion("Set", i));
+        this.building = new Image(new TextureRegion(GdxGame.getInstance().getAssets().findRegion("Set", i)));
         this.building.setPosition(27,2);
         this.building.setScale(1.05f);
         this.addActor(this.building);
