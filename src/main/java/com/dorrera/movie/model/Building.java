@@ -37,6 +37,7 @@ public class Building extends Image {
         TextureRegionDrawable drawable = (TextureRegionDrawable) this.getDrawable();
         if (drawable != null) {
             drawable.getRegion().flip(true, false);
+            alhpa = null;
         }
     }
 
@@ -85,7 +86,7 @@ public class Building extends Image {
                 Color color = null;
                 for (int i = 0; i < w; i += 1) {
                     for (int j = 0; j < h; j += 1) {
-                        c = pixmap.getPixel((int) (i + xx), (int) ((float) this.getHeight() - j + yy));
+                        c = pixmap.getPixel((int) (rr.isFlipX() ? xx - 1 - i : i + xx), (int) ((float) this.getHeight() - 1 - j + yy));
                         color = new Color();
                         Color.rgba8888ToColor(color, c);
                         if (color.a == 0) {
@@ -95,7 +96,7 @@ public class Building extends Image {
                         }
                     }
                 }
-                tt.getTextureData().disposePixmap();
+                if (tt.getTextureData().disposePixmap()) pixmap.dispose();
                 ret = true;
             }
         }
