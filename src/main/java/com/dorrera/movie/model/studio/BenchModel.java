@@ -151,6 +151,8 @@ public class BenchModel implements Comparable<BenchModel> {
     public int compareTo(BenchModel o) {
         if (o.tableRects.y < this.tableRects.y)
             return -1;
+        if (o.tableRects.y > this.tableRects.y)
+            return 1;
         return 0;
     }
 

@@ -257,8 +257,8 @@ public class StudioModel {
             if (bn == BenchModel.BenchName.Script || bn == BenchModel.BenchName.ShootWait) {
                 for (int i = 0; i < ((bn == BenchModel.BenchName.Script) ? SCRIPT_BERNCH_SUM : SHOOT_WAIT_BERNCH_SUM); i++) {
                     BenchModel bench = createBench(bn, (TiledMapTileLayer) maplayers.get(bn.toString() + i));
-                    bench.setOrder(i);
                     if (bench != null) {
+                        bench.setOrder(i);
                         mapBenchs.get(bn).add(bench);
                         if (bn == BenchModel.BenchName.Script) {
                             scriptQueues.put(bench, new LinkedList<Script>());
@@ -643,7 +643,6 @@ public class StudioModel {
         view.showMovieMarker(benchModel, movie);
         view.updateScriptQueue(benchModel, scriptQueues.get(benchModel));
         if(!isBuy){
-            Statistics.getInstance().dataChange(ConstValue.DATA_TYPE.NumScriptWrite, 1);
             TeachGroup.getInstance().signal("SCIRPT_FINISHED");
         }
         
@@ -668,8 +667,8 @@ public class StudioModel {
     public void writeNewScript(BenchModel benchModel, String id) {
         
         Gdx.app.log("Studio.writeNewScript", "Drag new Script:" + id);
-        int runningCount = scriptQueues.size();
-        if (runningCount == GameConfig.globalValue("MaxScriptSlots")) {
+        int runningCount = scriptQueues.get(benchModel).size();
+        if (runningCount >= getScriptSlotSum(benchModel)) {
             Gdx.app.error("Studio.writeNewScript", "Script Queue is Full!");
         } else {
             Char worker = null;
