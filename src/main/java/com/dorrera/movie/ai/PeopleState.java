@@ -114,6 +114,9 @@ public enum PeopleState implements State<People> {
                 } else {
 
                     String anim = GameConfig.getAnimation(p, 1);
+                    if (anim == null) {
+                        anim = GameConfig.getAnimation(p, 0);
+                    }
                     p.setAnimation(anim);
                     if (log) System.out.println("new working " + anim);
 

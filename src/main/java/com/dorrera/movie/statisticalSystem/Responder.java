@@ -105,7 +105,7 @@ public abstract class Responder {
 	 * @param result
 	 */
 	public boolean dataChange(ConstValue.MOVIE_TYPE movie, int result) {
-		if (movie.compareTo(this.movie_type) == 0) {
+		if (!isHasValue2 || movie.compareTo(this.movie_type) == 0) {
 			return dataChange(result);
 		}
 		return false;

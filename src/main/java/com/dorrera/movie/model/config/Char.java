@@ -383,7 +383,7 @@ public class Char implements JsonSeriable {
 		for (int i = 0; i < 6; i++) {
 			job.put("Attr" + (i + 1), Atrs[i]);
 			job.put("DIYTypes" + i, DIYTypes[i]);
-			job.put("DIYTypes" + i, DIYAtrs[i]);
+			job.put("DIYAtrs" + i, DIYAtrs[i]);
 		}
 		job.put("I", I);
 		job.put("J", J);

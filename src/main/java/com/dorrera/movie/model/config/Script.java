@@ -205,7 +205,7 @@ public class Script  implements JsonSeriable{
         if (percent >= 1) {
             percent = 1;
         }
-        timeLeft = (int)(ProductionMin * 60) - (int) diff / 1000;
+        timeLeft = (int)(ProductionMin * 60) - (int) (diff / 1000);
         if (timeLeft < 0) timeLeft = 0;
         return percent;
     }
