@@ -80,7 +80,7 @@ public class MusicManager {
 	public static void playMusic(String id, boolean looping) {
 		if (GdxGame.getInstance().getAssets().isMusicOn() && !GdxGame.getInstance().is9100) {
 			Music music = musicMap.get(id);
-			if (kLastPlayedMusic != music) {
+			if (music != null && (kLastPlayedMusic != music || !music.isPlaying())) {
 				stopMusic();
 
 				kLastPlayedMusic = music;
