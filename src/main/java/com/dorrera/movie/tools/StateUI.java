@@ -133,7 +133,7 @@ public class StateUI {
 			Image star = (Image) group.findActor("star" + j);
 			stars.add(star);
 		}
-		int i = Math.min(5, count);
+		int i = 1;
 		TextureRegionDrawable drawableYellow = new TextureRegionDrawable(
 				assets.findRegion("img_star"));
 		TextureRegionDrawable drawableGrey = new TextureRegionDrawable(
@@ -319,7 +319,7 @@ public class StateUI {
 			ActorCountDown timer = (ActorCountDown) filmingUI
 					.findActor("timer");
 			int min = timer.getMinute() + 1;
-			gem = (int) GameConfig.globalValue("GemsPerMinForScript")
+			gem = (int) GameConfig.globalValue("GemsPerMinForShooting")
 					* set.getSpeedGem() * min;
 		}
 
