@@ -69,16 +69,16 @@ public class TouchManager implements GestureDetector.GestureListener {
     public void move() {
         float _deltaX = 0;
         float _deltaY = 0;
-        DraggedX = (int) (DraggedX / (ConstValue.SCREEN_WIDTH / 800f));
-        DraggedY = (int) (DraggedY / (ConstValue.SCREEN_WIDTH / 800f));
+        DraggedX = (int) (Gdx.input.getX() / (ConstValue.SCREEN_WIDTH / 800f));
+        DraggedY = (int) (Gdx.input.getY() / (ConstValue.SCREEN_HEIGHT / 480f));
         if (DraggedX < moveX) {
             _deltaX = (moveX - DraggedX) / 50;
         }
         if (DraggedX > 800f - moveX) {
             _deltaX = -(DraggedX - 800f + moveX) / 50;
         }
-        if (DraggedY < moveX) {
-            _deltaY = (moveX - DraggedY) / 30;
+        if (DraggedY < moveY) {
+            _deltaY = (moveY - DraggedY) / 30;
         }
 
         if (DraggedY > 480f - moveY) {
@@ -195,7 +195,7 @@ public class TouchManager implements GestureDetector.GestureListener {
     }
 
     public void zoom(float factor) {
-        if ((camera.zoom >= minZoom && camera.zoom <= criticalMin) || (camera.zoom >= criticalMin && camera.zoom <= maxZoom)) {
+        if ((camera.zoom >= minZoom && camera.zoom <= criticalMin) || (camera.zoom >= criticalMax && camera.zoom <= maxZoom)) {
             if (factor > 1) {
                 factor = 1 + (factor - 1) / 2;
             } else {
