@@ -160,6 +160,7 @@ public class EditingUI extends Group {
     private void check() {
         MovieSet set = getSet(currentId - 1);
         if (area == null || set == null) {
+            canBeBuild = false;
             return;
         }
 
@@ -195,7 +196,7 @@ public class EditingUI extends Group {
             buildings.remove(currentId - 1);
             bigCircle.setImageList(buildings);
         }
-        if (!canBeBuild) {
+        if (!canBeBuild && !sets.isEmpty()) {
             checkMoney(sets.get(currentId - 1));
         }
     }
