@@ -116,7 +116,7 @@ public class CoordinateTransfer {
 	}
 
 	public static Vector2 OutdoorStageTotiledMapPosition(Vector2 outdoorStage) {
-		outdoorStage.add(0, -32);
+		outdoorStage = outdoorStage.cpy().add(0, -32);
 		float x = outdoorStage.x * 64 / 128 - outdoorStage.y;
 		float y = outdoorStage.x * 64 / 128 + outdoorStage.y;
 		return new Vector2(x, y);

@@ -261,7 +261,7 @@ public final class GameConfig {
                     if (o1.getPlayerLv() > o2.getPlayerLv()) {
                         return 1;
                     }
-                    return -1;
+                    return o1.getPlayerLv() < o2.getPlayerLv() ? -1 : 0;
                 }
             });
         } catch (JSONException e) {

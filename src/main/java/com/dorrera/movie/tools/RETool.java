@@ -26,6 +26,7 @@ public class RETool {
 			                   + field.getName() + "\"," 
 			                   + field.getName() +  ");\n");
 		}
+		System.out.println(sb);
 	}
 	
 	public static void main(String args[]){

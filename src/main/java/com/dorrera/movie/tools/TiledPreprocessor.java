@@ -50,6 +50,7 @@ public class TiledPreprocessor {
 			
 		} catch (SerializationException e) {
 			e.printStackTrace();
+			return;
 		}
 		System.out.println("转化成功！！！！！！！");
 	}
