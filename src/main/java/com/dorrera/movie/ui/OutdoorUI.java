@@ -178,7 +178,7 @@ public class OutdoorUI extends BaseStage {
         missionRed = btnsUI.findActor("missionRed");
         missionCount =(Image) btnsUI.findActor("number");
         dailyRed = btnsUI.findActor("dailyRed");
-        if(dailyData == null || assets.getLV()<5 || !dailyData.hasReward()){
+        if(dailyData == null || !isDailyAndLTOUnlock || !dailyData.hasReward()){
             dailyRed.setVisible(false);
         }
         missionRed.setVisible(false);

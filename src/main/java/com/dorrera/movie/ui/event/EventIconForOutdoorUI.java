@@ -229,6 +229,8 @@ public class EventIconForOutdoorUI extends Group {
         }
 
         public void setHead(Actor iconImage) {
+            if (headImage != null && headImage != iconImage)
+                headImage.remove();
             headImage = iconImage;
             if (headImage == null) {
                 getEventBench(ConstValue.LOCATION.valueOf(event.location));

@@ -90,7 +90,7 @@ public class BuckShopUI extends BaseView
 		
 		TouchEventTools.effect6(this);
 		
-		String type = "plusGem";
+		String type = "plusBuck";
 		if (who == BaseView.WHO.financialStrain && this.type != null)
 		{
 			type = this.type.toString();

@@ -222,7 +222,7 @@ public class dailyBonusUI extends BaseView
 					moneyIcon.setDrawable(drawable);
 				}
 				count.setText("X"+reward);
-				description2.setText("Today You Won "+reward+" bucks!");
+				description2.setText("Today You Won "+reward+(type.equals("1_Gems") ? " gems!" : " bucks!"));
 			
 			//把已经未来的天数设置为不可见
 			for(int k=dailyData.landingTimes ; k<7 ; k++)
