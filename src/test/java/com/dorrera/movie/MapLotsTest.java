@@ -102,7 +102,12 @@ public class MapLotsTest {
     @Test
     public void aSetIsBuiltFromTheCarouselThenMovedFlippedDemolishedAndRebuiltFree() {
         start(3, 120, 5, null);
-        tapLot("MovieSetSlot1");
+        Vector2 at = lot("MovieSetSlot1");
+        host.tapScreen(at.x, at.y);
+        // the selection panel grows from its own left edge (unless the scale-in is already over)
+        Actor panel = host.find("slectbg");
+        assertEquals(panel.getX(), panel.localToParentCoordinates(new Vector2()).x, 1);
+        host.runFor(0.4f);
         assertTrue(edit().isAreaBuilding);
         assertTrue(sounds.toString(), sounds.contains("fx_building_slot"));
         // the carousel: every set not standing (set 1 stands on lot 18), icons and sets in the same order

@@ -133,7 +133,7 @@ public class TouchEventTools {
 
     public static void effect3(Actor actor) {
         actor.clearActions();
-        actor.setOriginX(actor.getX());
+        actor.setOriginX(0);
         actor.setScaleX(0f);
         actor.addAction(Actions.scaleTo(1f, 1f, 0.4f, Interpolation.pow2));
     }
