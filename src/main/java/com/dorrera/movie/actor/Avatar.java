@@ -133,8 +133,7 @@ public class Avatar extends Actor {
 				frontSkeleton.findSlot(slotName).setAttachment(newAttach);
 			} else {
 				if (People.frontAtlas.findRegion(picName) == null){ // Image does not exist
-					RegionAttachment oldAttach = (RegionAttachment) frontSkeleton.findSlot(slotName).getAttachment();
-					oldAttach.getColor().a = 0;
+					frontSkeleton.findSlot(slotName).getColor().a = 0;
 				}
 				else {
 					Gdx.app.error("Avatar", "Slot:" + slotName + " Attach: " + picName);
