@@ -511,6 +511,9 @@ public class People extends Actor implements Sortable{
                     Gdx.app.log((front ? "Front" : "BACK") + " no old   ", "Slot:" + slotName + " Attach: " + newPresetAttachName);
                     return;
                 }
+                // 骨骼初建时槽里是默认皮肤共用的那个，先换成自己的一份再改透明
+                att = (RegionAttachment) att.copy();
+                (front?frontSkeleton:backSkeleton).findSlot(slotName).setAttachment(att);
                 att.getColor().a = 0f;
             } else {
                 Gdx.app.error(front?"Front":"BACK", "Slot:" + slotName + " Attach: " + newPresetAttachName);
