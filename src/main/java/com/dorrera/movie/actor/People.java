@@ -191,7 +191,6 @@ public class People extends Actor implements Sortable{
 
 	public People(boolean isZfile) {
 		this(GameConfig.getCharFromConfig(6));
-		initAnimation();
 	}
 
 	/********* Getter && Setter ***************/

@@ -17,6 +17,8 @@ import com.dorrera.movie.actor.People;
 import com.dorrera.movie.desktop.DesktopLauncher;
 import com.dorrera.movie.screen.OutdoorScreen;
 import com.dorrera.movie.screen.SpineScreen;
+import com.dorrera.movie.tools.GameConfig;
+import com.esotericsoftware.spine.Skeleton;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -37,6 +39,7 @@ import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The desktop start's own jobs, through DesktopLauncher in a real LWJGL3 window (needs a display: .ci/run uses
@@ -75,6 +78,9 @@ public class ClipEditorTest {
         key(Input.Keys.N);                       // NEW: the set's timeline
         tap(108 + 10, 237 + 10);                 // "+": an actor and its timeline
         assertEquals(2, timeLines(stage).size());
+        People added = (People) timeLines(stage).get(1).actor;   // #Char's Char_6, in her own hair
+        assertEquals(GameConfig.getDiyFromId(GameConfig.getCharFromConfig(6).getHair()).getPicName(), onGdx(() ->
+                ((Skeleton) ReflectionHelpers.getField(added, "frontSkeleton")).findSlot("hair").getAttachment().getName()));
         tap(111, 215);                           // the actor's timeline at frame 0 selects it
         tapAnimation(stage, "all_sit");          // the palette
         tap(690, 250);                           // facing DOWN_LEFT
