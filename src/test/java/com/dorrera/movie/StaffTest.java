@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.dorrera.movie.actor.GreyImage;
 import com.esotericsoftware.spine.AnimationState;
 import com.dorrera.movie.actor.People;
+import com.dorrera.movie.actor.ProgressBar;
 import com.dorrera.movie.actor.studio.StudioGroup;
 import com.dorrera.movie.ai.PeopleState;
 import com.dorrera.movie.model.config.Char;
@@ -65,6 +66,8 @@ public class StaffTest {
         assertEquals("990", host.pref("bucks"));
         assertEquals(1, new JSONArray(host.pref("cominglist")).length());
         assertNull("Start closes the pop-up", host.find("bg_hire_staff"));
+        ProgressBar bar = (ProgressBar) AndroidHost.field(AndroidHost.field(studio().markGroup, "hireProgressGp"), "hireProgress");
+        assertEquals("the hiring bar over the studio starts where it stands", bar.getX(), ((float[]) AndroidHost.field(bar, "vertices"))[0], 0);
         tapPerson("Lori");
         assertTrue("the list shows the hire in progress", shows("?????"));
         // the timer (0.1 min): the hire walks in from the door to the sofa and the new-staff dialog shows

@@ -25,20 +25,12 @@ public class ProgressBar extends Actor {
     }
 
     @Override
-    public void setWidth(float width) {
-        super.setWidth(width);
+    protected void sizeChanged() {
         updateVertices();
     }
 
     @Override
-    public void setSize(float width, float height) {
-        super.setSize(width, height);
-        updateVertices();
-    }
-
-    @Override
-    public void setPosition(float x, float y) {
-        super.setPosition(x, y);
+    protected void positionChanged() {
         updateVertices();
     }
 

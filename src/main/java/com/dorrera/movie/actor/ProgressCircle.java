@@ -25,8 +25,7 @@ public class ProgressCircle extends Actor {
     }
 
     @Override
-    public void setPosition(float x, float y) {
-        super.setPosition(x, y);
+    protected void positionChanged() {
         updateVertices();
     }
 
