@@ -285,16 +285,19 @@ public class ItemGroup extends Group implements Comparable<ItemGroup> {
 
         char charAt = this.id.charAt(2);
         char anotherChar = itemGroup.getId().charAt(2);
-        if (map.get(charAt) == null || map.get(anotherChar)==null)
+        // 没有排名的字母排在最后
+        int rank = map.containsKey(charAt) ? map.get(charAt) : map.size() + 1;
+        int anotherRank = map.containsKey(anotherChar) ? map.get(anotherChar) : map.size() + 1;
+        if (rank > anotherRank)
             return 1;
-        else if (map.get(charAt) > map.get(anotherChar))
-            return 1;
-        else if (map.get(charAt) != map.get(anotherChar))
+        else if (rank != anotherRank)
             return -1;
         else if (this.getOrder() > itemGroup.getOrder())
             return 1;
-        else
+        else if (this.getOrder() < itemGroup.getOrder())
             return -1;
+        else
+            return 0;
     }
 
     public boolean isSelected() {
