@@ -296,7 +296,7 @@ public class MoviePlayerGroup extends Group implements MovieFileIo.Player {
 			}
 			MusicManager.stopMusic();
 			MusicManager.playMusic(soundFiles[movie.getScriptType1()-1], true);
-			int timeLen = play();
+			float timeLen = play();
 			if(!isReplay){
 				for (int i = 0; i < bubbles.length; i++) {
 					Bubble bubble = bubbles[i];
@@ -471,7 +471,7 @@ public class MoviePlayerGroup extends Group implements MovieFileIo.Player {
 			return bubble.getScore();
 		}
 
-		public void initShow(int timeLen) {
+		public void initShow(float timeLen) {
 			int index = MathUtils.random((int) (score - GameConfig.globalValue("UserScoreIncLow")),
 					(int) (score + GameConfig.globalValue("UserScoreIncHigh")));
 			if(index>10){
@@ -552,7 +552,7 @@ public class MoviePlayerGroup extends Group implements MovieFileIo.Player {
 		return timeLine;
 	}
 
-	private int play() {
+	private float play() {
 		String[] animations;
 		if (movie.getClips() != null && movie.getClips().length != 0) {
 			animations = movie.getClips();
@@ -567,7 +567,7 @@ public class MoviePlayerGroup extends Group implements MovieFileIo.Player {
 		}
 		SequenceAction sequence = new SequenceAction();
 		float timeLen = 0;
-		int duration = 0;
+		float duration = 0;
 		for (int i = 0; i < animations.length; i++) {
 			Runnable segment = new Segment(animations[i],actorList);
 			sequence.addAction(Actions.delay(timeLen, Actions.run(segment)));
