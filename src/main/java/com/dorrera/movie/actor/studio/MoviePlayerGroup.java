@@ -162,6 +162,7 @@ public class MoviePlayerGroup extends Group implements MovieFileIo.Player {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				clearActions();
+				MusicManager.stopMusic();
 				for (int i = 0; i < bubbles.length; i++) {
 					if(bubbles[i]!=null){
 					bubbles[i].remove();
