@@ -279,6 +279,7 @@ public class StudioBenchGroup extends Group {
             }
         } else {
             resetLastShadowBench();
+            lastHighLightBench=null;
         }
     }
 
