@@ -249,7 +249,7 @@ public class ScriptMarketGroup extends Group {
                             GdxGame.getInstance().logEvent(GdxGame.FlurryEventId.Player_Action_Execute, GdxGame.FlurryKey.type,
                                     FlurryEnum.Action.ScriptMarketBuy.toString());
                             OutdoorData.getInstance().costBuck(
-                                    script.getMarketPrice(), FlurryEnum.MoneyCostType.RefreshScriptMarket);
+                                    script.getMarketPrice(), FlurryEnum.MoneyCostType.BuyScript);
                             Movie movie = GdxGame.getInstance().getStudioModel().
                                     buyScriptInMarket(script);
                             OutdoorScreen.getInstance().getWorkStage().
