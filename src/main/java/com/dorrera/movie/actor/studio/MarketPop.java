@@ -753,9 +753,9 @@ public class MarketPop extends Group {
 						if (OutdoorScreen.getInstance().getUIstaSatge()
 								.checkWallet(true, movie.getSpeedPrice(), FlurryEnum.MoneyCostType.SpeedMarket)) {
 							OutdoorData.getInstance().costGem(movie.getSpeedPrice(), FlurryEnum.MoneyCostType.SpeedMarket);
+							int min = movie.getReleaseTimeLeft() / 60;
 							movie.buyReleaseOver();
 							TeachGroup.getInstance().signal("BtnMarketSpeedUp");
-							int min = movie.getReleaseTimeLeft() / 60;
 							if (min == 0)
 								min = 0;
 							else min += 1;
