@@ -288,8 +288,10 @@ public class TeachGroup extends Group {
 			GdxGame.getInstance().logEvent(FlurryEventId.Tutorial_start, FlurryKey.step,"" + (step+1));
 
 			if (currentStep != null && (currentStep.type == StepType.UIFocus  || currentStep.type == StepType.UIArrowFocus)) {
-				//清除流程中的focus动画
-				Actor actor = mapRegisterActors.get(currentStep.waitNext);
+				//清除流程中的focus动画（showFocus加动画的那个：目标或其父节点）
+				Actor actor = mapRegisterActors.get(currentStep.tapBtnName);
+				if (actor != null && (currentStep.tapBtnName.equals(BtnHire) || currentStep.tapBtnName.equals(M_F_2) || currentStep.tapBtnName.equals(Edit_Graphics_2)))
+					actor = actor.getParent();
 				if (actor != null && actor.getActions().size != 0) {
 					if(actor.getActions().size > 1)
 						Gdx.app.error("clear focus actions error", "actions.size() = " + actor.getActions().size);
