@@ -692,6 +692,7 @@ public class People extends Actor implements Sortable{
 	}
 
 	public void move(PeoplePose fromPose, final PeoplePose toPose, final Runnable endOfAction) {
+		removeAction(moveSequenceAction);
 		moveSequenceAction.reset();
 		if(fromPose!=null)
 		{
