@@ -414,6 +414,19 @@ public class Assets
         }
     }
 
+    /**
+     * 按需载入一张图：由assetmanager载入一次、共用，随其在dispose时释放
+     */
+    public Texture loadTexture(String fileName)
+    {
+        if (!assetmanager.isLoaded(fileName))
+        {
+            assetmanager.load(fileName, Texture.class);
+            assetmanager.finishLoadingAsset(fileName);
+        }
+        return assetmanager.get(fileName, Texture.class);
+    }
+
     public BitmapFont getBitmapFont()
     {
         return bitmapFont;

@@ -1,11 +1,11 @@
 package com.dorrera.movie.actor;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.dorrera.movie.GdxGame;
 import com.dorrera.movie.model.Point2;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class Cells extends Group {
 
 	public Cells(Point2 postion,int width,int height){
 		list = new ArrayList<cell>();
-		Texture gezi = new Texture(Gdx.files.internal("map/gezi.png"));
+		Texture gezi = GdxGame.getInstance().getAssets().loadTexture("map/gezi.png");
 		gezi.setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
 		green =  new TextureRegion(gezi, 96, 16, 32, 16);
 		orange = new TextureRegion(gezi, 32, 16, 32, 16);

@@ -1,6 +1,5 @@
 package com.dorrera.movie.model;
 
-import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -23,13 +22,7 @@ public class Cells extends Group {
     public List<cell> list = new ArrayList<>();
 
     public Cells(Point2 postion, int width, int height) {
-        // 方格图由游戏的 AssetManager 载入一次、共用，随其在 dispose 时释放
-        AssetManager manager = GdxGame.getInstance().getAssets().assetmanager;
-        if (!manager.isLoaded("map/gezi.png")) {
-            manager.load("map/gezi.png", Texture.class);
-            manager.finishLoadingAsset("map/gezi.png");
-        }
-        Texture gezi = manager.get("map/gezi.png", Texture.class);
+        Texture gezi = GdxGame.getInstance().getAssets().loadTexture("map/gezi.png");
         green = new TextureRegion(gezi, 96, 16, 32, 16);
         orange = new TextureRegion(gezi, 32, 16, 32, 16);
 
