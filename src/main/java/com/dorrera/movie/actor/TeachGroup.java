@@ -290,7 +290,7 @@ public class TeachGroup extends Group {
 			if (currentStep != null && (currentStep.type == StepType.UIFocus  || currentStep.type == StepType.UIArrowFocus)) {
 				//清除流程中的focus动画（showFocus加动画的那个：目标或其父节点）
 				Actor actor = mapRegisterActors.get(currentStep.tapBtnName);
-				if (actor != null && (currentStep.tapBtnName.equals(BtnHire) || currentStep.tapBtnName.equals(M_F_2) || currentStep.tapBtnName.equals(Edit_Graphics_2)))
+				if (actor != null && isFocusOnParent(currentStep.tapBtnName))
 					actor = actor.getParent();
 				if (actor != null && actor.getActions().size != 0) {
 					if(actor.getActions().size > 1)
@@ -412,11 +412,15 @@ public class TeachGroup extends Group {
 		}
 	}
 
+	/** 这几个按钮的focus动画加在父节点上 */
+	private static boolean isFocusOnParent(String target) {
+		return target.equals(BtnHire) || target.equals(M_F_2) || target.equals(Edit_Graphics_2);
+	}
+
 	private void showFocus(String target) {
 		Actor actor = mapRegisterActors.get(target);
 		if (actor != null) {
-			if (target.equals(BtnHire) || target.equals(M_F_2) ||
-					target.equals(Edit_Graphics_2)) {		
+			if (isFocusOnParent(target)) {
 				//动画加在父节点上
 				actor.getParent().addAction(getFocusActions());
 			}else if(target.equals(BtnBuyLand)) {
