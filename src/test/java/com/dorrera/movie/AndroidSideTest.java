@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** A1 lifecycle, A2 notifications, A5 analytics; G1-G4, G6 settings, help, credits, more games; B4 back and quit. */
+/** The lifecycle, notifications, analytics; settings, help, credits, more games; back and quit. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidSideTest {
     private Context context = RuntimeEnvironment.getApplication();
@@ -144,7 +144,7 @@ public class AndroidSideTest {
         Music ingame = ReflectionHelpers.getStaticField(MusicManager.class, "kLastPlayedMusic");
         assertTrue(ingame.isPlaying());
         tapAndWait(host, "setting");
-        tapAndWait(host, "music");                       // G1
+        tapAndWait(host, "music");
         assertEquals("false", host.pref("isMusicOn"));
         assertFalse(ingame.isPlaying());
         assertTrue(showsOff(host, "music"));
@@ -156,19 +156,19 @@ public class AndroidSideTest {
         assertFalse((Boolean) ReflectionHelpers.getStaticField(SoundManager.class, "kSoundEffectEnabled"));
         assertTrue(showsOff(host, "sound"));
 
-        tapAndWait(host, "notifications");               // G2
+        tapAndWait(host, "notifications");
         assertFalse(context.getSharedPreferences("NotiOn", 0).getBoolean("isNotiOn", true));
         assertTrue(showsOff(host, "notifications"));
 
-        tapAndWait(host, "help");                        // G3, and the back key closes the top pop-up (B4)
+        tapAndWait(host, "help");                        // the back key closes the top pop-up
         assertEquals("Scripts", host.labelText("title0"));
         ShopsTest.back(host);
         assertNull(host.find("title0"));
-        tapAndWait(host, "credit");                      // G4
+        tapAndWait(host, "credit");
         assertNotNull(host.find("c1"));
         tapAndWait(host, "close");
         assertNull(host.find("c1"));
-        tapAndWait(host, "moregame");                    // G6
+        tapAndWait(host, "moregame");
         assertEquals(1, ShopsTest.platform(2));
         assertEquals("true", host.pref("FirstMoreGame"));
         ShopsTest.back(host);

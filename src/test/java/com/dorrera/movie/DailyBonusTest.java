@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F3: server time -> DailyBonusData -> the daily button -> dailyBonusUI -> today's tile; the streak rules. */
+/** Server time -> DailyBonusData -> the daily button -> dailyBonusUI -> today's tile; the streak rules. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyBonusTest {
     private static final long DAY = 24L * 3600 * 1000;

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** F2: events at busy benches (offline catch-up, saved events), their icon, EventSelectUI, results, EventResultUI. */
+/** Events at busy benches (offline catch-up, saved events), their icon, EventSelectUI, results, EventResultUI. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 

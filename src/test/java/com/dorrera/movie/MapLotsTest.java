@@ -50,13 +50,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The map (jobs B2, E1-E3): camera gestures, and taps and long presses on the movie-set lots (tools/AreaTouchEvent). */
+/** The map: camera gestures, and taps and long presses on the movie-set lots (tools/AreaTouchEvent). */
 @RunWith(RobolectricTestRunner.class)
 public class MapLotsTest {
     private AndroidHost host;
     private final List<String> sounds = new ArrayList<>();
 
-    // ---- E1 ----
+    // ---- a lot for sale ----
 
     @Test
     public void aLotForSaleIsBoughtThroughMoneyUnlockUi() {
@@ -97,7 +97,7 @@ public class MapLotsTest {
         host.finish();
     }
 
-    // ---- E2, E3 ----
+    // ---- a set built, moved, flipped, demolished ----
 
     @Test
     public void aSetIsBuiltFromTheCarouselThenMovedFlippedDemolishedAndRebuiltFree() {
@@ -150,7 +150,7 @@ public class MapLotsTest {
         assertEquals(sets.size(), icons.size());
         assertFalse(sets.contains(GameConfig.movieSet.get("2")));
 
-        // E3: a long press lifts the Street set; 20 bucks are less than its 50, which a move or a rebuild does not charge
+        // a long press lifts the Street set; 20 bucks are less than its 50, which a move or a rebuild does not charge
         Area from = area("MovieSetSlot18"), to = area("MovieSetSlot2");
         press(lot("MovieSetSlot18"), 1.2f);
         assertTrue(edit().isAreaEditing);
@@ -205,7 +205,7 @@ public class MapLotsTest {
         host.finish();
     }
 
-    // ---- AreaTouchEvent: a tap by the lot's state; B2 ----
+    // ---- AreaTouchEvent: a tap by the lot's state; the camera ----
 
     @Test
     public void tapsFollowTheLotsStateAndGesturesMoveTheCamera() throws Exception {
@@ -281,7 +281,7 @@ public class MapLotsTest {
         assertFalse(area("MovieSetSlot4").isbuilt());
         assertTrue(edit().isAreaEditing);
 
-        // B2: the camera
+        // the camera
         host.runFor(1f);
         OrthographicCamera cam = camera();
         float x0 = cam.position.x, y0 = cam.position.y, zoom = cam.zoom;

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** F1: the HUD mission button -> three missions; progress from a played job, Claim, abandon, cooldown, gem skip. */
+/** The HUD mission button -> three missions; progress from a played job, Claim, abandon, cooldown, gem skip. */
 @RunWith(RobolectricTestRunner.class)
 public class MissionsTest {
 

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** D7-D10: cast and dress the actors, send them out, choose a set and shoot, collect the movie. */
+/** Cast and dress the actors, send them out, choose a set and shoot, collect the movie. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieShootTest {
     private AndroidHost host;
@@ -49,7 +49,7 @@ public class MovieShootTest {
         Movie movie = host.game().getStudioModel().getMakeUpMovieList().get(0);
         Char tom = worker(1), anna = worker(2), jack = worker(3);
 
-        // D7: tap an actor -> ActorsPop with the script card chosen; Select / Deselect, cycle, until the cast is full
+        // tap an actor -> ActorsPop with the script card chosen; Select / Deselect, cycle, until the cast is full
         tapActor(studio().getPeople(tom));
         assertTrue("ActorsPop: " + host.describe(), host.shows("1/3") && host.shows("Tom"));
         host.tap("btn_select");
@@ -117,7 +117,7 @@ public class MovieShootTest {
         assertEquals("M_J_2", jack.getJacket());
         assertFalse("the pop-up closed", studio().popGroup.actorsGroup.hasParent());
 
-        // D8: the actors walk out and a film crew waits outside; the camera goes to the waiting area (4 s)
+        // the actors walk out and a film crew waits outside; the camera goes to the waiting area (4 s)
         assertEquals(2, movie.getState());
         host.runFor(4.5f);
         OrthographicCamera camera = (OrthographicCamera) OutdoorScreen.getInstance().getWorkStage().getCamera();
@@ -157,7 +157,7 @@ public class MovieShootTest {
         save.put("allmovielist", movies.append(movie(5, 1, 1, 8, "5,")).append(']').toString());
         host = AndroidHost.startToOutdoor(save);
 
-        // D8 check: no free waiting slot
+        // a fifth cast sent out: no free waiting slot
         tapActor(studio().getPeople(worker(5)));
         host.tap("btn_edit_shoot");
         assertTrue("waiting area full: " + host.describe(), host.shows("No vacant space in the waiting area!"));
@@ -167,7 +167,7 @@ public class MovieShootTest {
         assertEquals(5, worker(5).getMovieId().intValue());
         Movie first = crew(1).movie, second = crew(2).movie;
 
-        // D9: tap the crew's clapper: the free set blinks (prepares) and Cancel shows; Cancel; again, then the set
+        // tap the crew's clapper: the free set blinks (prepares) and Cancel shows; Cancel; again, then the set
         Area set = OutdoorData.getInstance().areas.get("MovieSetSlot18");
         AreaEditManger manger = OutdoorScreen.getInstance().getWorkStage().getEditManger();
         tapActor(clapper(crew(first)));
@@ -199,7 +199,7 @@ public class MovieShootTest {
         assertEquals("0", host.pref("gems"));
         assertTrue("shot", host.runUntil(() -> set.getHandler().getState() == StateMachine.FINISH, 5));
 
-        // D10: tap the finished set: XP from the set, the movie goes to the editor, the actors walk back; once
+        // tap the finished set: XP from the set, the movie goes to the editor, the actors walk back; once
         String xp = host.pref("XP");
         tapActor(set);
         tapActor(set);

@@ -42,12 +42,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** D11 edit, D12 release (the movie player), D13 market and collect, from a saved game at the studio. */
+/** Edit, release (the movie player), market and collect, from a saved game at the studio. */
 @RunWith(RobolectricTestRunner.class)
 public class MoviesTest {
     private AndroidHost host;
 
-    // ---- D11 ----
+    // ---- edit ----
 
     @Test
     public void editGivesTheDevicesBoostsOnceAndTheUnpaidDialogBuysOrRemoves() throws Exception {
@@ -114,7 +114,7 @@ public class MoviesTest {
         host.finish();
     }
 
-    // ---- D12 ----
+    // ---- release ----
 
     @Test
     public void releasePlaysThreeClipsOnTheSetWithTheCastPaysOnceAndClosesOnlyAtTheEnd() throws Exception {
@@ -189,7 +189,7 @@ public class MoviesTest {
         return ((Label) label).getText().toString();
     }
 
-    // ---- D13 ----
+    // ---- market and collect ----
 
     @Test
     public void marketRunsTheFirstMovieBuysAdsSpeedsUpAndCollects() throws Exception {

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D6 the Script Market: tap its building, buy a script with bucks, end the cooldown with gems, close. */
+/** The Script Market: tap its building, buy a script with bucks, end the cooldown with gems, close. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptMarketTest {
 

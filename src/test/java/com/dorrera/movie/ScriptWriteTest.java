@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D4 write a script (ScriptPop: drag a type down onto the queue, "+" slot, gem speed-up, page) and D5 collect them, oldest first. */
+/** Write a script (ScriptPop: drag a type down onto the queue, "+" slot, gem speed-up, page) and collect them, oldest first. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptWriteTest {
     /** The first script bench of map/studio.tmx (its id is the pref key of its slot count). */
@@ -88,7 +88,7 @@ public class ScriptWriteTest {
         assertTrue(host.runUntil(() -> model.getQueue(bench).isEmpty(), 25));
         host.frames(2);
 
-        // D5: close the pop-up, tap the oldest script's floating icon: its XP, then it moves to casting
+        // close the pop-up, tap the oldest script's floating icon: its XP, then it moves to casting
         host.tap(100, 100);
         host.runFor(0.7f);
         assertFalse(pop.hasParent());

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** F5 gem and buck shops, F6 the limited-time offer, A4 ad gating; the billing stand-in pays only after setPaying. */
+/** The gem and buck shops, the limited-time offer, ad gating; the billing stand-in pays only after setPaying. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopsTest {
     private AndroidHost host;

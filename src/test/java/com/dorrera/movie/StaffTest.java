@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Studio staff (issue 7): D2 hire, D3 fire, D1 assign by drag, played by taps and drags on the studio from a saved game
+ * Studio staff: hire, fire, assign by drag, played by taps and drags on the studio from a saved game
  * (tutorials done) with Lori as the director and, where needed, Adam resting on the sofa.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class StaffTest {
         if (host != null) host.finish();
     }
 
-    // ---- D2 ----
+    // ---- hire ----
 
     @Test
     public void hireRookieTheTimerAndTheGemSpeedUpBringTheNewHireIn() throws Exception {
@@ -151,7 +151,7 @@ public class StaffTest {
         assertFalse(has(BuckShopUI.class));
     }
 
-    // ---- D3 ----
+    // ---- fire ----
 
     @Test
     public void fireNoKeepsYesWalksOutAndTheWorkingDirectorCannotBeFired() throws Exception {
@@ -174,7 +174,7 @@ public class StaffTest {
         assertTrue("Adam walks out and is gone", host.runUntil(() -> !adam.hasParent(), 5));
     }
 
-    // ---- D1 ----
+    // ---- assign by drag ----
 
     @Test
     public void dragAssignsTheSeatAndTheFormerHolderGoesToRestWithTheChecks() throws Exception {

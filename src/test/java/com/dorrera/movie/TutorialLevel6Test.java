@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C: level 6's tutorial from a saved game at its start, a restart in its middle, the Script Market; B3 "MAX". */
+/** Level 6's tutorial from a saved game at its start, a restart in its middle, the Script Market; the HUD's "MAX" at the top level. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialLevel6Test {
 

@@ -36,14 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C: the tutorials of levels 1-6 played through taps and drags on the steps' targets. */
+/** The tutorials of levels 1-6 played through taps and drags on the steps' targets. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
 
     @Test
     public void levels1To5FromAFreshStartWithLevelUpsAndRate() throws Exception {
         AndroidHost host = AndroidHost.start();
-        // B1: the loading screen shows a tip from #LoadingTips
+        // the loading screen shows a tip from #LoadingTips
         String tip = ((Label) field(host.screen(), "label")).getText().toString();
         assertTrue(tip, Gdx.files.internal("data/#LoadingTips").readString().contains("\"Text\":\"" + tip + "\""));
         assertTrue(host.runUntil(() -> host.screen() instanceof OutdoorScreen, 20));
@@ -52,7 +52,7 @@ public class TutorialTest {
             play(host, level);
             assertEquals("true", host.pref("Teach" + level));
             if (level == 5) break;
-            // F4: the XP of the level's last step passes MaxXP: levelUpUI with the next level's rewards
+            // the XP of the level's last step passes MaxXP: levelUpUI with the next level's rewards
             assertTrue(host.describe(), host.runUntil(() -> host.find("ok") != null, 40));
             int next = level + 1;
             assertEquals(String.valueOf(next), host.pref("LV"));
@@ -64,7 +64,7 @@ public class TutorialTest {
             host.tap("ok");
             host.runFor(1f);
             if (next == 4) {
-                // G5: after the LV4 level-up the rate pop-up, beside the level-4 tutorial's first words
+                // after the LV4 level-up the rate pop-up, beside the level-4 tutorial's first words
                 assertTrue(host.find("yes") != null);
                 play1(host);
                 host.tap("yes");

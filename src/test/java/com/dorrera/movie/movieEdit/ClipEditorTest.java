@@ -42,8 +42,9 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The desktop start's own jobs, through DesktopLauncher in a real LWJGL3 window (needs a display: .ci/run uses
- * xvfb-run): keys and taps go to the game's input processor as the window's callbacks hand them on.
+ * What the desktop start alone offers (the clip editor, the debug keys), through DesktopLauncher in a real LWJGL3
+ * window (needs a display: .ci/run uses xvfb-run): keys and taps go to the game's input processor as the window's
+ * callbacks hand them on.
  */
 public class ClipEditorTest {
     private static final String CLIP = "editorTestClip";
