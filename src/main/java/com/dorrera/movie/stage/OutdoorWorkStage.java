@@ -53,9 +53,7 @@ import com.dorrera.movie.tools.TouchManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 public class OutdoorWorkStage extends BaseStage {
     private static float dZoom = 0.03f;
@@ -94,10 +92,7 @@ public class OutdoorWorkStage extends BaseStage {
             OutdoorData.getInstance().initMovieSet(this.map);
             this.sortObjList.addAll(OutdoorData.getInstance().areas.values());
             setNeedSort(true);
-            Set<String> keys = OutdoorData.getInstance().areas.keySet();
-            Iterator it = keys.iterator();
-            while (it.hasNext()) {
-                String name = (String) it.next();
+            for (String name : OutdoorData.getInstance().areas.keySet()) {
                 addActor(OutdoorData.getInstance().areas.get(name));
             }
             this.areaManger = new AreaManger();
@@ -454,9 +449,7 @@ public class OutdoorWorkStage extends BaseStage {
     }
 
     private void addPeople(ArrayList<People> actorList) {
-        Iterator<People> it = actorList.iterator();
-        while (it.hasNext()) {
-            People p = it.next();
+        for (People p : actorList) {
             addActor(p);
             this.sortObjList.add(p);
         }
