@@ -118,8 +118,7 @@ public class OutdoorWorkStage extends BaseStage {
         this.camera = (OrthographicCamera) getCamera();
         this.studioModel = GdxGame.getInstance().getStudioModel();
         Block block = OutdoorData.getInstance().building.get("BStudio");
-        Vector2 vector2 = CoordinateTransfer.tiledMapPositionToOutdoorStage(block.tiledPosition);
-        this.studioGroup = new StudioGroup(this.studioModel, vector2);
+        this.studioGroup = new StudioGroup(this.studioModel, CoordinateTransfer.tiledMapPositionToOutdoorStage(block.tiledPosition));
         addActor(this.studioGroup);
         this.sortObjList.add(this.studioGroup);
         createWaitingArea();
@@ -163,13 +162,11 @@ public class OutdoorWorkStage extends BaseStage {
             if (!this.isSmall) {
                 ArrayList<Sortable> dress2 = OutdoorData.getInstance().sortObjList1;
                 for (int i = 0; i < dress2.size(); i++) {
-                    Actor actor = (Actor) dress2.get(i);
-                    actor.draw(batch, 1.0f);
+                    ((Actor) dress2.get(i)).draw(batch, 1.0f);
                 }
                 ArrayList<Sortable> dress3 = OutdoorData.getInstance().sortObjList2;
                 for (int i2 = 0; i2 < dress3.size(); i2++) {
-                    Actor actor2 = (Actor) dress3.get(i2);
-                    actor2.draw(batch, 1.0f);
+                    ((Actor) dress3.get(i2)).draw(batch, 1.0f);
                 }
             }
             for (int i3 = 0; i3 < OutdoorData.getInstance().background.size(); i3++) {
@@ -278,8 +275,7 @@ public class OutdoorWorkStage extends BaseStage {
                 zoom = 1.0f;
             }
             for (int i = 0; i < this.gemBuckXpIcons.size(); i++) {
-                Actor actor = this.gemBuckXpIcons.get(i);
-                actor.setScale(zoom * 1.5f);
+                this.gemBuckXpIcons.get(i).setScale(zoom * 1.5f);
             }
         }
         super.act(delta);
@@ -413,7 +409,6 @@ public class OutdoorWorkStage extends BaseStage {
 
     public boolean changePerspective() {
         Vector2 v = OutdoorData.getInstance().building.get("CameraTarget").position;
-        Vector2 vector2 = new Vector2(3121.0f, 471.0f);
         if (this.isLookAtStudio) {
             float SceneViewScale = GameConfig.globalValue("SceneViewScale");
             cameraAction(SceneViewScale, v);
@@ -491,7 +486,6 @@ public class OutdoorWorkStage extends BaseStage {
                     p.changeToOutdoor();
                     p.remove();
                     p.setPosition(outdoorPosition.x, outdoorPosition.y);
-                    int i2 = i + 1;
                     p.setPoint0(startPoint);
                     addPeople(p);
                     // each returning person starts walking half a second after the previous one
