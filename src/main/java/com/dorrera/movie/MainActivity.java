@@ -147,11 +147,11 @@ public class MainActivity extends AndroidApplication implements ClientListener {
 		SOP.log(getClass(), "on pause");
 		Platform.onPause();
 		if(isNotiOn()){
-			GameNotifier.addNotificationRepeat(this, 43200000, 60 * 1000, 19);
-			GameNotifier.addNotificationRepeat(this, 259200000, 60 * 1000, 23);
-			GameNotifier.addNotificationRepeat(this, 1000, 60 * 1000 , 27);
-			GameNotifier.addNotificationRepeat(this, 1000, 60 * 1000, 29);
-			GameNotifier.addNotificationRepeat(this, 1000, 60 * 1000 , 25);
+			GameNotifier.addNotificationRepeat(this, 43200000, 60 * 1000, GameNotifier.ACTION_DAILY_ID);
+			GameNotifier.addNotificationRepeat(this, 259200000, 60 * 1000, GameNotifier.ACTION_3DAY_ID);
+			GameNotifier.addNotificationRepeat(this, 1000, 60 * 1000 , GameNotifier.ACTION_MARKET_ID);
+			GameNotifier.addNotificationRepeat(this, 1000, 60 * 1000, GameNotifier.ACTION_MOVIEBUCKS_ID);
+			GameNotifier.addNotificationRepeat(this, 1000, 60 * 1000 , GameNotifier.ACTION_PRODUCTION_ID);
 		}
 		hideFullScreen();
 		closeFeatrueView();
