@@ -19,7 +19,7 @@ public class MovieFileIo
     public static final String path = "Z:\\Movie\\Art\\movieplayer\\";
     private static String seqname = "sequence";
     private static boolean readZ = false;
-    static File ZFileDir = new File("Z:\\Movie\\Art\\movieplayer\\");
+    static File ZFileDir = new File(path);
 
     static void export(Collection<TimeLine> timeLines, String name, int scriptType, int movieSet, float timelen)
       throws JSONException, IOException
@@ -53,7 +53,7 @@ public class MovieFileIo
         father.put("TimeLines", jsonArrayTop);
 
         String text = father.toString();
-        File file = new File("Z:\\Movie\\Art\\movieplayer\\" + name);
+        File file = new File(path + name);
         FileWriter fileWriter = new FileWriter(file);
         fileWriter.write(text);
         fileWriter.close();
@@ -97,7 +97,7 @@ public class MovieFileIo
         FileHandle fileHandle=null;
         if ((Gdx.app.getType() == Application.ApplicationType.Desktop) && (readZ))
         {
-            File file = new File("Z:\\Movie\\Art\\movieplayer\\" + name);
+            File file = new File(path + name);
             if (!file.exists())
                 return null;
             fileHandle = new FileHandle(file);
@@ -110,7 +110,7 @@ public class MovieFileIo
     }
 
     public static void deleteFile(String name) {
-        File file = new File("Z:\\Movie\\Art\\movieplayer\\" + name);
+        File file = new File(path + name);
         if (file.exists()) {
             file.delete();
         }
@@ -121,7 +121,7 @@ public class MovieFileIo
         FileHandle fileHandle=null;
         if ((Gdx.app.getType() == Application.ApplicationType.Desktop) && (readZ))
         {
-            File file = new File("Z:\\Movie\\Art\\movieplayer\\" + seqname + ".txt");
+            File file = new File(path + seqname + ".txt");
             if (!file.exists())
                 return null;
             fileHandle = new FileHandle(file);
@@ -138,7 +138,7 @@ public class MovieFileIo
         FileHandle fileHandle=null;
         if ((Gdx.app.getType() == Application.ApplicationType.Desktop) && (readZ))
         {
-            File file = new File("Z:\\Movie\\Art\\movieplayer\\loop.txt");
+            File file = new File(path + "loop.txt");
             if (!file.exists())
                 return null;
             fileHandle = new FileHandle(file);
