@@ -224,7 +224,7 @@ public class GdxGame extends Game implements InputProcessor {
         if (spineScreen != null) {
             spineScreen.dispose();
         }
-        storeFUck();
+        storeAll();
         try {
             assets.dispose();
         } catch (GdxRuntimeException exp) {
@@ -257,7 +257,7 @@ public class GdxGame extends Game implements InputProcessor {
 
     @Override
     public void pause() {
-        storeFUck();
+        storeAll();
 
         if (isVersion2) {
             Gdx.app.exit();
@@ -268,7 +268,7 @@ public class GdxGame extends Game implements InputProcessor {
 
     }
 
-    private void storeFUck() {
+    private void storeAll() {
         if (isInit) {
             latesMarketTime = studioModel.getLatetMarktdfjklflas();
             latesScriptFinishTime = studioModel.getLatesttklfdjdsklfjlas();
