@@ -56,7 +56,7 @@ public class AreaManger implements EventAuxiliary {
             Area area = OutdoorData.getInstance().areas.get(name);
             PlayingMoveHandler handler = area.getHandler();
             if (handler != null) {
-                if (handler.getState() == 3) {
+                if (handler.getState() == StateMachine.FILMING) {
                     if (!handler.isInEvent()) {//非事件剧本
                         shootingAreas.add(area);
                     }

@@ -99,7 +99,7 @@ public class PlayingMoveHandler {
 
 	public boolean setMovie(Movie movie) {
 		this.movie = movie;
-		if(movie != null) movie.setState(2);
+		if(movie != null) movie.setState(Movie.WAIT_CHOOSE_MOVIESET);
 		return true;
 	}
 

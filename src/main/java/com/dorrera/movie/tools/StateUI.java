@@ -48,21 +48,21 @@ public class StateUI {
 	public void changeState() {
 		int state = handler.getState();
 		switch (state) {
-		case 1:
+		case StateMachine.IDLE:
 			if (endUI != null)
 				endUI.remove();
 			if (prepareUI != null)
 				prepareUI.remove();
 			break;
-		case 2:
+		case StateMachine.PREPARE:
 			prepareUI();
 			break;
-		case 3:
+		case StateMachine.FILMING:
 			if (prepareUI != null)
 				prepareUI.remove();
 			filmingUI();
 			break;
-		case 4:
+		case StateMachine.FINISH:
 			if (filmingUI != null)
 				filmingUI.remove();
 			endUI();
@@ -263,7 +263,7 @@ public class StateUI {
 					if (!(OutdoorScreen.getInstance().getWorkStage().getEditManger().isChoiceScene) 
 							&& handler.getArea().isPeopleEnd()) {
 						if (checkGem()) {
-							if (handler.getState() == 3) {
+							if (handler.getState() == StateMachine.FILMING) {
 								handler.getStateMachine()
 								.startTime -= handler.getStateMachine().filmTime - 1000;
 								TeachGroup.getInstance().signal(
@@ -438,7 +438,7 @@ public class StateUI {
 	}
 
 	public void addOnePeople(Avatar head) {
-		if (handler.getState() == 3) {
+		if (handler.getState() == StateMachine.FILMING) {
 			if (peopleBubbleUI == null) {
 				peopleBubbleUI = new Group();
 				int i = filmingUI != null && filmingUI.hasParent() ? filmingUI
