@@ -97,7 +97,7 @@ public class StateUI {
 					Actions.moveBy(0, 25, 0.75f, Interpolation.sine),
 					Actions.moveBy(0, -25, 0.75f, Interpolation.sine));
 			sequenceAction.setActor(img_goodmatch);
-			RepeatAction repeatAction = Actions.repeat(-1, sequenceAction);
+			RepeatAction repeatAction = Actions.repeat(RepeatAction.FOREVER, sequenceAction);
 			img_goodmatch.addAction(repeatAction);
 			img_goodmatch.setPosition(
 					prepareUI.getWidth() / 2 - img_goodmatch.getWidth() / 2,
@@ -165,7 +165,7 @@ public class StateUI {
 			
 			SequenceAction sequenceAction =  Actions.sequence(Actions.rotateBy(360, 2));
 			sequenceAction.setActor(bg);
-			RepeatAction repeatAction = Actions.repeat(-1, sequenceAction);
+			RepeatAction repeatAction = Actions.repeat(RepeatAction.FOREVER, sequenceAction);
 			bg.addAction(repeatAction);
 			endUI.addActor(bg);
 			endUI.addActor(movieImage);
@@ -464,7 +464,7 @@ public class StateUI {
 						Actions.moveBy(0, -12, count * 0.1f + 0.75f,
 								Interpolation.sine));
 				sequenceAction.setActor(bubble);
-				RepeatAction repeatAction = Actions.repeat(-1, sequenceAction);
+				RepeatAction repeatAction = Actions.repeat(RepeatAction.FOREVER, sequenceAction);
 				bubble.addAction(repeatAction);
 				
 				peopleBubbleUI.addActor(bubble);

@@ -87,7 +87,7 @@ public class TouchEventTools {
                 Actions.scaleTo(1f - df, 1f - df, 0.75f, Interpolation.sine)
         );
         sequenceAction.setActor(actor);
-        final RepeatAction repeatAction = Actions.repeat(-1,
+        final RepeatAction repeatAction = Actions.repeat(RepeatAction.FOREVER,
                 sequenceAction
         );
         actor.addAction(repeatAction);
@@ -117,7 +117,7 @@ public class TouchEventTools {
                 Actions.scaleBy(-df, -df, 0.75f, Interpolation.sine)
         );
         sequenceAction.setActor(actor);
-        final RepeatAction repeatAction = Actions.repeat(-1,
+        final RepeatAction repeatAction = Actions.repeat(RepeatAction.FOREVER,
                 sequenceAction
         );
         actor.addAction(repeatAction);
@@ -258,7 +258,7 @@ public class TouchEventTools {
                 Actions.scaleTo(0.7f, 0.7f, (float) (i % 3) * 0.1f + 0.7f, Interpolation.swing),
                 Actions.scaleTo(1f, 1f, (float) (i % 3) * 0.1f + 0.7f, Interpolation.swing)
         );
-        final RepeatAction repeatAction = Actions.repeat(-1,
+        final RepeatAction repeatAction = Actions.repeat(RepeatAction.FOREVER,
                 sequenceAction
         );
         actor.addAction(repeatAction);
@@ -269,7 +269,7 @@ public class TouchEventTools {
                 Actions.color(new Color(1f, 1f, 1f, 0.1f), (float) (i % 3) * 0.1f + 0.7f, Interpolation.pow2),
                 Actions.color(new Color(1f, 1f, 1f, 0.7f), (float) (i % 3) * 0.1f + 0.7f, Interpolation.pow2)
         );
-        final RepeatAction repeatAction = Actions.repeat(-1,
+        final RepeatAction repeatAction = Actions.repeat(RepeatAction.FOREVER,
                 sequenceAction
         );
         actor.addAction(repeatAction);
@@ -284,7 +284,7 @@ public class TouchEventTools {
         final SequenceAction sequenceAction = Actions.sequence(
                 Actions.rotateBy(360f, time)
         );
-        final RepeatAction repeatAction = Actions.repeat(-1,
+        final RepeatAction repeatAction = Actions.repeat(RepeatAction.FOREVER,
                 sequenceAction
         );
         actor.addAction(repeatAction);
