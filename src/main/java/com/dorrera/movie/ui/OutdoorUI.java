@@ -1,6 +1,7 @@
 package com.dorrera.movie.ui;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
@@ -328,11 +329,11 @@ public class OutdoorUI extends BaseStage {
 
     @Override
     public boolean keyUp(int keyCode) {
-        if (keyCode == 43) {
+        if (keyCode == Input.Keys.O) {
             basicUI.setVisible(true);
             btnsUI.setVisible(true);
         }
-        if (keyCode == 31) {
+        if (keyCode == Input.Keys.C) {
             basicUI.setVisible(false);
             btnsUI.setVisible(false);
         }

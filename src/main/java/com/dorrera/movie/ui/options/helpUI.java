@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.utils.Align;
 import com.dorrera.movie.GdxGame;
 import com.dorrera.movie.cocos.CreatGroup;
 import com.dorrera.movie.cocos.CreateTools;
@@ -56,7 +57,7 @@ public class helpUI extends BaseView{
                 description.setWidth(600);
                 description.setWrap(true);
                 // left aligned
-                description.setAlignment(8);
+                description.setAlignment(Align.left);
                 description.layout();
                 description.setY(y+description.getPrefHeight()*description.getFontScaleX()/2);
                 y+=description.getPrefHeight()*description.getFontScaleX()+15;
