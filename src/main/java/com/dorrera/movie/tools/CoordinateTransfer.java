@@ -135,7 +135,7 @@ public class CoordinateTransfer {
         Sortable object = (Sortable) actor;
         Vector2 tmp0 = CoordinateTransfer.logicToStudioStage(object.getPoint0());
         double tmpValue = object.getWidthInTiled() * ConstValue.DIAMOND_SIDE_LENGTH;
-        tmpValue = (double) (tmpValue * ConstValue.SIN_ANGLE);
+        tmpValue = tmpValue * ConstValue.SIN_ANGLE;
         tmp0.y = (float) (tmp0.y - tmpValue);
         actor.setPosition(tmp0.x, tmp0.y);
     }
@@ -155,7 +155,7 @@ public class CoordinateTransfer {
     public static void updatePoint0FromPosition(Actor actor){
         Sortable object = (Sortable) actor;
         double tmpValue = object.getWidthInTiled() * ConstValue.DIAMOND_SIDE_LENGTH;
-        tmpValue = (double) (tmpValue * ConstValue.SIN_ANGLE);
+        tmpValue = tmpValue * ConstValue.SIN_ANGLE;
         object.getPoint0().set(CoordinateTransfer.studioStageToLogic(actor.getX(),
                 (float) (actor.getY() + tmpValue)));
     }

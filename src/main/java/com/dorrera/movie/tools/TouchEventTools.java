@@ -255,8 +255,8 @@ public class TouchEventTools {
 
     public static void effect15(final Actor actor, int i) {
         final SequenceAction sequenceAction = Actions.sequence(
-                Actions.scaleTo(0.7f, 0.7f, (float) (i % 3) * 0.1f + 0.7f, Interpolation.swing),
-                Actions.scaleTo(1f, 1f, (float) (i % 3) * 0.1f + 0.7f, Interpolation.swing)
+                Actions.scaleTo(0.7f, 0.7f, (i % 3) * 0.1f + 0.7f, Interpolation.swing),
+                Actions.scaleTo(1f, 1f, (i % 3) * 0.1f + 0.7f, Interpolation.swing)
         );
         final RepeatAction repeatAction = Actions.repeat(RepeatAction.FOREVER,
                 sequenceAction
@@ -266,8 +266,8 @@ public class TouchEventTools {
 
     public static void effect16(final Actor actor, int i) {
         final SequenceAction sequenceAction = Actions.sequence(
-                Actions.color(new Color(1f, 1f, 1f, 0.1f), (float) (i % 3) * 0.1f + 0.7f, Interpolation.pow2),
-                Actions.color(new Color(1f, 1f, 1f, 0.7f), (float) (i % 3) * 0.1f + 0.7f, Interpolation.pow2)
+                Actions.color(new Color(1f, 1f, 1f, 0.1f), (i % 3) * 0.1f + 0.7f, Interpolation.pow2),
+                Actions.color(new Color(1f, 1f, 1f, 0.7f), (i % 3) * 0.1f + 0.7f, Interpolation.pow2)
         );
         final RepeatAction repeatAction = Actions.repeat(RepeatAction.FOREVER,
                 sequenceAction
