@@ -46,8 +46,7 @@ public abstract class ActorCountDown extends Group {
     }
 
     private void timeFly(float delta) {
-        Long timeDay1 = (System.currentTimeMillis() - firstClickTime);
-        long left = Long.valueOf(deadline - timeDay1) / 1000;//s
+        long left = (deadline - (System.currentTimeMillis() - firstClickTime)) / 1000;//s
         if (left <= 0) {
             left = 0l;
             timeOver();

@@ -330,8 +330,7 @@ public final class GameConfig {
         if(aChar == null){
             Gdx.app.error("Wrong Actor order", "" + order);
         }
-        Char tmp =  aChar.clone();
-        return tmp;
+        return aChar.clone();
     }
 
     public static int getRandomScriptType(int scriptType1, Char worker) throws IllegalArgumentException {

@@ -335,8 +335,7 @@ public class EditingUI extends Group {
     public void unlock() {
         for (int i = 0; i < 6; i++) {
             for (int j = 0, bs = buildings.size(); j < bs; j++) {
-                Actor actor = buildings.get(j);
-                BuildingIcon buildingIcon = (BuildingIcon) actor;
+                BuildingIcon buildingIcon = (BuildingIcon) buildings.get(j);
                 buildingIcon.unLock();
             }
         }
