@@ -48,7 +48,7 @@ public class AreaEditManger {
         if (!isEditing) {
             isAreaBuilding = true;
             isEditing = true;
-            OutdoorScreen.getInstance().getUIstaSatge().isAreaBuilding(area);
+            OutdoorScreen.getInstance().getUIstaSatge().inAreaBuilding(area);
             float x = area.getX() + 395;
             float y = area.getY() + 140;
             outdoorWorkStage.cameraAction(1.5f, new Vector2(x, y));

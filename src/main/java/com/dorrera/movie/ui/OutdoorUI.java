@@ -691,9 +691,9 @@ public class OutdoorUI extends BaseStage {
         this.basicUI = basicUI;
     }
 
-    public void isAreaBuilding(Area area){
+    public void inAreaBuilding(Area area){
         btnsUI.setVisible(false);
-        editingUI.isAreaBuilding(area);
+        editingUI.inAreaBuilding(area);
     }
 
     public void outAreaBuilding(){

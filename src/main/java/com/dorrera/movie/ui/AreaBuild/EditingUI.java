@@ -279,7 +279,7 @@ public class EditingUI extends Group {
         }
     }
 
-    public void isAreaBuilding(Area area) {
+    public void inAreaBuilding(Area area) {
         this.area = area;
         if (this.area != null) {
             this.area.clearBuilding();
