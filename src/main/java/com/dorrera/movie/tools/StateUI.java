@@ -48,21 +48,21 @@ public class StateUI {
 	public void changeState() {
 		int state = handler.getState();
 		switch (state) {
-		case 1:
+		case StateMachine.IDLE:
 			if (endUI != null)
 				endUI.remove();
 			if (prepareUI != null)
 				prepareUI.remove();
 			break;
-		case 2:
+		case StateMachine.PREPARE:
 			prepareUI();
 			break;
-		case 3:
+		case StateMachine.FILMING:
 			if (prepareUI != null)
 				prepareUI.remove();
 			filmingUI();
 			break;
-		case 4:
+		case StateMachine.FINISH:
 			if (filmingUI != null)
 				filmingUI.remove();
 			endUI();
@@ -97,7 +97,7 @@ public class StateUI {
 					Actions.moveBy(0, 25, 0.75f, Interpolation.sine),
 					Actions.moveBy(0, -25, 0.75f, Interpolation.sine));
 			sequenceAction.setActor(img_goodmatch);
-			RepeatAction repeatAction = Actions.repeat(-1, sequenceAction);
+			RepeatAction repeatAction = Actions.repeat(RepeatAction.FOREVER, sequenceAction);
 			img_goodmatch.addAction(repeatAction);
 			img_goodmatch.setPosition(
 					prepareUI.getWidth() / 2 - img_goodmatch.getWidth() / 2,
@@ -165,7 +165,7 @@ public class StateUI {
 			
 			SequenceAction sequenceAction =  Actions.sequence(Actions.rotateBy(360, 2));
 			sequenceAction.setActor(bg);
-			RepeatAction repeatAction = Actions.repeat(-1, sequenceAction);
+			RepeatAction repeatAction = Actions.repeat(RepeatAction.FOREVER, sequenceAction);
 			bg.addAction(repeatAction);
 			endUI.addActor(bg);
 			endUI.addActor(movieImage);
@@ -263,7 +263,7 @@ public class StateUI {
 					if (!(OutdoorScreen.getInstance().getWorkStage().getEditManger().isChoiceScene) 
 							&& handler.getArea().isPeopleEnd()) {
 						if (checkGem()) {
-							if (handler.getState() == 3) {
+							if (handler.getState() == StateMachine.FILMING) {
 								handler.getStateMachine()
 								.startTime -= handler.getStateMachine().filmTime - 1000;
 								TeachGroup.getInstance().signal(
@@ -438,7 +438,7 @@ public class StateUI {
 	}
 
 	public void addOnePeople(Avatar head) {
-		if (handler.getState() == 3) {
+		if (handler.getState() == StateMachine.FILMING) {
 			if (peopleBubbleUI == null) {
 				peopleBubbleUI = new Group();
 				int i = filmingUI != null && filmingUI.hasParent() ? filmingUI
@@ -464,7 +464,7 @@ public class StateUI {
 						Actions.moveBy(0, -12, count * 0.1f + 0.75f,
 								Interpolation.sine));
 				sequenceAction.setActor(bubble);
-				RepeatAction repeatAction = Actions.repeat(-1, sequenceAction);
+				RepeatAction repeatAction = Actions.repeat(RepeatAction.FOREVER, sequenceAction);
 				bubble.addAction(repeatAction);
 				
 				peopleBubbleUI.addActor(bubble);
