@@ -42,6 +42,7 @@ import com.dorrera.movie.tools.GameConfig;
 import com.dorrera.movie.tools.PlayingMoveHandler;
 import com.dorrera.movie.tools.SOP;
 import com.dorrera.movie.tools.Sortable;
+import com.dorrera.movie.tools.StateMachine;
 import com.dorrera.movie.tools.StateUI;
 import com.dorrera.movie.tools.TouchEvent;
 import com.dorrera.movie.tools.TouchEventTools;
@@ -517,7 +518,7 @@ public class Area extends Group implements Sortable, EventAuxiliary
 
 		touchEvent.act(delta);
 
-		if (unlockUI != null || (handler != null && handler.isInEvent()) || (handler != null && handler.getState() == 4))
+		if (unlockUI != null || (handler != null && handler.isInEvent()) || (handler != null && handler.getState() == StateMachine.FINISH))
 		{
 			OrthographicCamera camera = (OrthographicCamera) OutdoorScreen.getInstance().getWorkStage().getCamera();
 			float zoom;
@@ -538,7 +539,7 @@ public class Area extends Group implements Sortable, EventAuxiliary
 					if (eventUI != null)
 						eventUI.setScale(zoom);
 				}
-				if (handler.getState() == 4)
+				if (handler.getState() == StateMachine.FINISH)
 				{
 					StateUI stateUI = handler.getStateUI();
 
@@ -794,7 +795,7 @@ public class Area extends Group implements Sortable, EventAuxiliary
 	{
 		return this.isbuilt()
 				&& !this.isInEditing
-				&& (handler.getState() == 1 || handler.getState() == 2);
+				&& (handler.getState() == StateMachine.IDLE || handler.getState() == StateMachine.PREPARE);
 	}
 
 	// 根据SetType定义Set的类型 set为空时type=0
@@ -868,7 +869,7 @@ public class Area extends Group implements Sortable, EventAuxiliary
 		}
 		else if (result_type == ConstValue.EVENT_RESULT_TYPE.TimeShootMovie)
 		{
-			if (handler.getState() == 3)
+			if (handler.getState() == StateMachine.FILMING)
 			{
 				handler.getStateMachine().filmTime = (long) (handler.getStateMachine().filmTime * (1 + value));
 				handler.getStateUI().setFilmTime();
@@ -895,7 +896,7 @@ public class Area extends Group implements Sortable, EventAuxiliary
 	@Override
 	public boolean ifCanCreateEvent(ConstValue.LOCATION location)
 	{
-		if (handler.getState() != 3) return false;
+		if (handler.getState() != StateMachine.FILMING) return false;
 		if (handler.isInEvent()) return false;
 		return true;
 	}
