@@ -207,7 +207,7 @@ public class MovieCrew extends Group implements Sortable {
             typeIcon.remove();
         }
         if (movie != null) {
-            movie.setState(12);
+            movie.setState(Movie.SHOOTING);
             GdxGame.getInstance().getStudioModel().peopleGotoIdle(movie);
         }
 

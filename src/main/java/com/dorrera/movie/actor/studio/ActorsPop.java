@@ -229,7 +229,7 @@ public class ActorsPop extends ItemsAndMovieParent {
     @Override
     public MovieGroup addMovie(Movie movie) {
         MovieGroup mg = super.addMovie(movie);
-        movie.setState(9);
+        movie.setState(Movie.WAIT_CHOOSE_ACTOR);
         movieGroupMap.put(movie.getId(), mg);
         TeachGroup.getInstance().registerActor("BtnDIYScript1", mg.getWeiXuanzhong(), false);
         TeachGroup.getInstance().registerActor("BtnDIYShoot", mg.getShoot(), false);

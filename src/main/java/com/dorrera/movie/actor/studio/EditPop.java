@@ -138,8 +138,8 @@ public class EditPop extends ItemsAndMovieParent {
         TeachGroup.getInstance().registerActor("BtnEditScript1", movieGroup.getWeiXuanzhong(), false);
 
         TeachGroup.getInstance().registerActor("BtnRelease", movieGroup.getRealse(), false);
-        if (movie.getState() != 7) {
-            movie.setState(3);
+        if (movie.getState() != Movie.EDITED) {
+            movie.setState(Movie.WAIT_EDIT);
         }
         return movieGroup;
     }
@@ -509,7 +509,7 @@ public class EditPop extends ItemsAndMovieParent {
         private void editMovie() {
             if (selectMovieGroup != null) {
                 Movie movie = selectMovieGroup.getMovie();
-                if (movie.getState() != 7 && movie.getState() != 4) {
+                if (movie.getState() != Movie.EDITED && movie.getState() != Movie.WAIT_MARKET) {
                     for (int i = 0; i < 4; i++) {
                         movie.getEdit(editItem[i]);
                     }
@@ -527,7 +527,7 @@ public class EditPop extends ItemsAndMovieParent {
 
         void initShow(Movie movie) {
             updateLable();
-            if (movie.getState() == 7) {
+            if (movie.getState() == Movie.EDITED) {
                 imEdit.remove();
             } else {
                 addActor(imEdit);

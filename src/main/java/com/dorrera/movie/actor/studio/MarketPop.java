@@ -532,7 +532,7 @@ public class MarketPop extends Group {
 		public void setLbCurrentZhou(int index) {
 			String text = areaNames[index];
 			for (int i = 0; i < items.length; i++) {
-				items[i].refresh(earth.zhous[index].isFull() || (earth.movie != null && earth.movie.getState() == 5));
+				items[i].refresh(earth.zhous[index].isFull() || (earth.movie != null && earth.movie.getState() == Movie.MOVIE_OFF_LINE));
 			}
 			lbCurrentZhou.setText(text);
 		}
@@ -583,7 +583,7 @@ public class MarketPop extends Group {
 						final Movie movie = earth.getMovie();
 						if (movie == null) return;
 						if (movie.getRenqi(currentRegionIndex) >= 1) return;
-						if (movie.getState() == 5) return;
+						if (movie.getState() == Movie.MOVIE_OFF_LINE) return;
 						if (!OutdoorScreen.getInstance().getUIstaSatge().checkWallet(isGem, price, FlurryEnum.MoneyCostType.MarketAD))
 							return;
 
@@ -720,7 +720,7 @@ public class MarketPop extends Group {
 			addActor(snapShot);
 			addActor(lbTitle);
 			addActor(lbOrder);
-			if (releaseMovie.getState() == 4) {
+			if (releaseMovie.getState() == Movie.WAIT_MARKET) {
 				// 即将上市（没电影）
 				snapShot.setPosition((getWidth() - snapShot.getWidth()) / 2, (getHeight() - snapShot.getHeight()) / 2);
 				// 文字
@@ -804,8 +804,8 @@ public class MarketPop extends Group {
 
 		@Override
 		public void act(float delta) {
-			if (movie != null && movie.getState() != 4) {
-				if (movie.getState() == 5) {// 发布完成
+			if (movie != null && movie.getState() != Movie.WAIT_MARKET) {
+				if (movie.getState() == Movie.MOVIE_OFF_LINE) {// 发布完成
 					if (!btnIncome.hasParent()) {
 						lbTimer.remove();
 						btnSpeed.remove();
@@ -815,7 +815,7 @@ public class MarketPop extends Group {
 						adGroup.setLbCurrentZhou(currentRegionIndex);
 					}
 					progressBar.setPercent(1);
-				} else if (movie.getState() == 6) {
+				} else if (movie.getState() == Movie.MOVIE_PUBLISHING) {
 					if (!lbTimer.hasParent()) addActor(lbTimer);
 					progressBar.setPercent(movie.getPublishPercent());
 					lbSpeed.setText("" + movie.getSpeedPrice());

@@ -148,10 +148,10 @@ public class MovieGroup extends Group {
 			actor.setColor(cancalColor);
 		}
 		switch (movie.getState()) {
-		case 7:
+		case Movie.EDITED:
 			edited();
 			break;
-		case 8:
+		case Movie.ACTOR_CHOOSED:
 			this.addActor(imFuckBg);
 			this.addActor(imShoot);
 			for (Actor actor : this.getChildren()) {
@@ -170,7 +170,7 @@ public class MovieGroup extends Group {
 		if(this.isActorFull()){
 			this.addActor(imFuckBg);
 			this.addActor(imShoot);
-			movie.setState(8);
+			movie.setState(Movie.ACTOR_CHOOSED);
 			Statistics.getInstance().dataChange(ConstValue.DATA_TYPE.NumScriptChooseActor, 1);
 		}
 	}
@@ -196,7 +196,7 @@ public class MovieGroup extends Group {
 		if(imShoot.hasParent()){
 			imShoot.remove();
 			imFuckBg.remove();
-			movie.setState(9);
+			movie.setState(Movie.WAIT_CHOOSE_ACTOR);
 			for (Actor actor : this.getChildren()) {
 				if(actor instanceof Label){
 					actor.setColor(Color.WHITE);
@@ -240,7 +240,7 @@ public class MovieGroup extends Group {
 			imFuckBg.setColor(Color.WHITE);
 			imShoot.setColor(Color.WHITE);
 		}
-		if(movie.getState()==7){
+		if(movie.getState()==Movie.EDITED){
 			imRealse.setColor(Color.WHITE);
 			imFuckBg.setColor(Color.WHITE);
 		}
@@ -285,7 +285,7 @@ public class MovieGroup extends Group {
 	
 	
 	public void edited() {
-		movie.setState(7);
+		movie.setState(Movie.EDITED);
 		this.addActor(imFuckBg);
 		this.addActor(imRealse);
 		imRealse.clearListeners();
@@ -295,7 +295,7 @@ public class MovieGroup extends Group {
 				GdxGame.getInstance().logEvent(GdxGame.FlurryEventId.Player_Action_Execute, GdxGame.FlurryKey.type,FlurryEnum.Action.EditReleased.toString());
 				OutdoorScreen.getInstance().getWorkStage().getStudio().popGroup.playMovie(movie);
 				studioModel.addMarketMovie(movie);
-				movie.setState(4);
+				movie.setState(Movie.WAIT_MARKET);
 				imparents.removeMovie(movie);
 				imparents.remove();
 				Statistics.getInstance().dataChange(ConstValue.DATA_TYPE.NumMovieReleaseOK, 1);

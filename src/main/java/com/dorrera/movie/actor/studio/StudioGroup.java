@@ -168,7 +168,7 @@ public class StudioGroup extends Group implements Sortable {
         if (bench != null) {
             popGroup.actorsGroup.removeMovie(movie);
             benchGroup.actorsGoOut(movie, bench);
-            movie.setState(2);
+            movie.setState(Movie.WAIT_CHOOSE_MOVIESET);
             Vector2 pos = new Vector2();
             pos.set(CoordinateTransfer.logicToStudioStage((int) bench.areaCoveredRect.x, (int) bench.areaCoveredRect.y));
             ((OutdoorWorkStage)getStage()).cameraAction(GameConfig.globalValue("SceneViewScale"), pos, 4);

@@ -108,7 +108,7 @@ public class StudioMarkerGroup extends Group implements EventAuxiliary{
         }
         MovieBlock mb = new MovieBlock(benchModel, movie);
         scriptCounts.get(benchModel).add(mb);
-        movie.setState(10);
+        movie.setState(Movie.WAIT_TAP);
         update3Movies(benchModel);
 
     }
@@ -153,7 +153,7 @@ public class StudioMarkerGroup extends Group implements EventAuxiliary{
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     if(TeachGroup.getInstance().allowClick(scBg)) {
-                        movie.setState(9);
+                        movie.setState(Movie.WAIT_CHOOSE_ACTOR);
                         int xp = movie.getScript().getCollectXP();
                         OutdoorData.getInstance().addXP(xp);
                         OutdoorScreen.getInstance().getWorkStage().CreateAddSth(0,0,xp, new Vector2(mb.getX(), mb.getY()));
@@ -417,7 +417,7 @@ public class StudioMarkerGroup extends Group implements EventAuxiliary{
             if (studioModel.getMarketMovieList().size() > 0) {
                 boolean flag = false;
                 for (Movie movie : studioModel.getMarketMovieList()) {
-                    if (movie.getState() == 5) {
+                    if (movie.getState() == Movie.MOVIE_OFF_LINE) {
                         if (imFloatingMoney == null) {
                             imFloatingMoney = assets.showImage("btn_studio_market2");
                             imFloatingMoney.addListener(new SoundClickListener() {
