@@ -1010,7 +1010,7 @@ public class Area extends Group implements Sortable, EventAuxiliary
 		unlockUI = new Image(assets.findRegion("btn_kuojian"));
 		unlockUI.setOriginX(unlockUI.getWidth() / 2);
 		unlockUI.setName("unlockUI");
-		unlockUI.setPosition((float)(getW()*128/2 - unlockUI.getWidth() * unlockUI.getScaleX() / 2), (getH()) * 64);
+		unlockUI.setPosition(getW()*128/2 - unlockUI.getWidth() * unlockUI.getScaleX() / 2, (getH()) * 64);
 		SequenceAction sequence = sequence(
 				Actions.moveBy(0, 10, 0.75f, Interpolation.sine),
 				Actions.moveBy(0, -10, 0.75f, Interpolation.sine));
@@ -1033,7 +1033,7 @@ public class Area extends Group implements Sortable, EventAuxiliary
 		unlockUI = new Image(assets.findRegion("btn_jianzao"));
 		unlockUI.setOriginX(unlockUI.getWidth() / 2);
 		unlockUI.setName("NeedBuildUI");
-		unlockUI.setPosition((float)(getW()*128/2 - unlockUI.getWidth() * unlockUI.getScaleX() / 2 -10), (getH()) * 64);
+		unlockUI.setPosition(getW()*128/2 - unlockUI.getWidth() * unlockUI.getScaleX() / 2 -10, (getH()) * 64);
 		SequenceAction sequence = sequence(
 				Actions.moveBy(0, 10, 0.75f, Interpolation.sine),
 				Actions.moveBy(0, -10, 0.75f, Interpolation.sine));

@@ -17,10 +17,10 @@ public class Decoration extends Image implements Sortable {
 
 	public void init(MapProperties properties) {
 		if (properties != null) {
-			Float height = (Float) (properties.get("height", Float.class));
-			Float width = (Float) properties.get("width", Float.class);
-			Vector2 position = new Vector2((Float) properties.get("x", Float.class),
-					(Float) properties.get("y", Float.class));
+			Float height = properties.get("height", Float.class);
+			Float width = properties.get("width", Float.class);
+			Vector2 position = new Vector2(properties.get("x", Float.class),
+					properties.get("y", Float.class));
 			position.add(0, height);
 			Vector2 outdoorstagePosition = CoordinateTransfer.tiledMapPositionToOutdoorStage(position, height, width);
 			outdoorstagePosition.add(-width/2, 0);

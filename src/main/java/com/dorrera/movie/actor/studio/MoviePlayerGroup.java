@@ -273,7 +273,7 @@ public class MoviePlayerGroup extends Group implements MovieFileIo.Player {
 
 		@Override
 		public void initShow() {
-			((PopUp) stepMap.get(Step.Player)).clear();
+			stepMap.get(Step.Player).clear();
 			lbName.setText(movie.getName());
 			lbName.clearActions();
 			lbName.getColor().a = 0;
