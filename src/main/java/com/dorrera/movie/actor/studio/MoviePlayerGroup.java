@@ -615,8 +615,7 @@ public class MoviePlayerGroup extends Group implements MovieFileIo.Player {
 				People p1 = (People) tmp.next();
 				p1.setChar(workkerList.get(i++));
 			}
-			for (Iterator iterator = mapActorLines.entrySet().iterator(); iterator.hasNext();) {
-				Map.Entry<Actor, TimeLine> e = (Map.Entry<Actor, TimeLine>) iterator.next();
+			for (Map.Entry<Actor, TimeLine> e : mapActorLines.entrySet()) {
 				e.getValue().play();
 			}
 			imSet.toBack();

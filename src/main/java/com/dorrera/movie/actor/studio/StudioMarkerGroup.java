@@ -472,15 +472,12 @@ public class StudioMarkerGroup extends Group implements EventAuxiliary{
             a.setScale(z);
         }
         boolean isScriptPanelOn =  OutdoorScreen.getInstance().getWorkStage().getStudio().popGroup.scriptGroup.hasParent();
-        Group gp;
         if(isScriptPanelOn) {
-            for (java.util.Iterator iterator = mapWritingScript.values().iterator(); iterator.hasNext();) {
-                gp = (Group) iterator.next();
+            for (ScriptWritingGP gp : mapWritingScript.values()) {
                 if(gp != null) gp.setVisible(false);
             }
         }else{
-            for (java.util.Iterator iterator = mapWritingScript.values().iterator(); iterator.hasNext();) {
-                gp = (Group) iterator.next();
+            for (ScriptWritingGP gp : mapWritingScript.values()) {
                 if(gp != null) gp.setVisible(true);
             }
         }
