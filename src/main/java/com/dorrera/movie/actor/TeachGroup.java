@@ -435,8 +435,7 @@ public class TeachGroup extends Group {
 		ScaleToAction sta1 = Actions.scaleTo(0.95f, 0.95f, 0.5f);
 		ScaleToAction sta2 = Actions.scaleTo(1, 1, 0.5f);
 		SequenceAction seq = Actions.sequence(sta1, sta2);
-		RepeatAction r_a = Actions.forever(seq);
-		return r_a;
+		return Actions.forever(seq);
 	}
 	
 	private void addToOut(Actor actor) {

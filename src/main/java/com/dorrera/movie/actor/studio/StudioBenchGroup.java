@@ -515,8 +515,7 @@ public class StudioBenchGroup extends Group {
     }
 
     public People getPeople(Char worker) {
-        People people = employees.get(worker);
-        return people;
+        return employees.get(worker);
     }
 
     /**

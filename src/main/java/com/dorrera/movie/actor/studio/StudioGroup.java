@@ -139,8 +139,7 @@ public class StudioGroup extends Group implements Sortable {
     }
 
     public People newActorHired(Char newChar) {
-        People p = benchGroup.newActorMoveIn(newChar);
-        return p;
+        return benchGroup.newActorMoveIn(newChar);
     }
 
     public void updateScriptQueue(BenchModel benchModel, Queue<Script> queue) {
