@@ -396,10 +396,10 @@ public class ActorsPop extends ItemsAndMovieParent {
                 }
                 int index = 0;
                 for (int i = 1; i < 7; i++) {
-                    int fuck = currentChar.getAtr(i);
-                    if (fuck != 0) {
+                    int atr = currentChar.getAtr(i);
+                    if (atr != 0) {
                         assets.setAtlasDrawableAndSize(actorAtrIcons[index], "btn_Script_" + i);
-                        actorAtrLabel[index].setText("" + fuck);
+                        actorAtrLabel[index].setText("" + atr);
                         if (selectMovieGroup != null) {
                             if (i != selectMovieGroup.getMovie().getScriptType1() && i != selectMovieGroup.getMovie().getScriptType2()) {
                                 actorAtrLabel[index].setColor(Color.DARK_GRAY);
@@ -418,10 +418,10 @@ public class ActorsPop extends ItemsAndMovieParent {
             } else {
                 int index = 0;
                 for (int i = 1; i < 7; i++) {
-                    int fuck = currentChar.getFakeAtr(i);
-                    if (fuck != 0) {
+                    int atr = currentChar.getFakeAtr(i);
+                    if (atr != 0) {
                         assets.setAtlasDrawableAndSize(actorAtrIcons[index], "btn_Script_" + i);
-                        actorAtrLabel[index].setText("" + fuck);
+                        actorAtrLabel[index].setText("" + atr);
                         if (selectMovieGroup != null) {
                             if (i != selectMovieGroup.getMovie().getScriptType1() && i != selectMovieGroup.getMovie().getScriptType2()) {
                                 actorAtrLabel[index].setColor(Color.DARK_GRAY);

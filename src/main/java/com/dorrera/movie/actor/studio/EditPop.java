@@ -439,7 +439,7 @@ public class EditPop extends ItemsAndMovieParent {
         private Label lbAtrr1;
         private Label lbAtrr2;
         private Image imEdit;
-        private final Image imFuckBg;
+        private final Image imEditAtrBg;
         private GreyImage[] icons;
         private Label[] lbAtrs;
         private SnapShoot snapShoot;
@@ -457,14 +457,14 @@ public class EditPop extends ItemsAndMovieParent {
             lbAtrr2 = assets.showLabel("10", imAtrBg.getX() + 194, imAtrBg.getY() + 2, 0.6f);
 
             imEdit = assets.showImage("btn_edit", 635, 90);
-            imFuckBg = assets.showNinePatch("bg_edit_shuxingtiao", 403, 90, 315, imEdit.getHeight());
-            addActor(imFuckBg);
+            imEditAtrBg = assets.showNinePatch("bg_edit_shuxingtiao", 403, 90, 315, imEdit.getHeight());
+            addActor(imEditAtrBg);
             icons = new GreyImage[4];
             lbAtrs = new Label[4];
             imAtrBg.addListener(new ClickListener());
-            imFuckBg.addListener(new ClickListener());
+            imEditAtrBg.addListener(new ClickListener());
             for (int i = 0; i < icons.length; i++) {
-                icons[i] = assets.showGreyImage("btn_Script_1", (i % 2) * 104 + 430, imFuckBg.getY() + (1 - i / 2) * 28 + 5);
+                icons[i] = assets.showGreyImage("btn_Script_1", (i % 2) * 104 + 430, imEditAtrBg.getY() + (1 - i / 2) * 28 + 5);
                 lbAtrs[i] = assets.showLightLabel("+11%", icons[i].getX() + 27, icons[i].getY() - 10, 0.55f);
                 icons[i].addListener(new ClickListener());
             }
@@ -630,12 +630,12 @@ public class EditPop extends ItemsAndMovieParent {
             }
             if (count < 3) {
                 for (i = 0; i < count; i++) {
-                    icons[i].setY(imFuckBg.getY() + 20);
+                    icons[i].setY(imEditAtrBg.getY() + 20);
                     lbAtrs[i].setY(icons[i].getY() - 10);
                 }
             } else {
                 for (i = 0; i < count; i++) {
-                    icons[i].setY(imFuckBg.getY() + (1 - i / 2) * 28 + 5);
+                    icons[i].setY(imEditAtrBg.getY() + (1 - i / 2) * 28 + 5);
                     lbAtrs[i].setY(icons[i].getY() - 10);
                 }
             }

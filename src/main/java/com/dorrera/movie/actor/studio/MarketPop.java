@@ -684,7 +684,7 @@ public class MarketPop extends Group {
 		private Image btnSpeed;
 		private Label lbSpeed;
 		private Image btnIncome;
-		private Image imFuckBg;
+		private Image imButtonBg;
 
 		public RealseSlotGroup(Movie releaseMovie, int order) {
 			movie = releaseMovie;
@@ -768,10 +768,10 @@ public class MarketPop extends Group {
 				btnIncome = assets.showImage("btn_market_income", 175, 6);
 				btnIncome.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1F, 1.1F, 0.5F, Interpolation.sine),
 						Actions.scaleTo(1, 1, 0.5F, Interpolation.sine))));
-				imFuckBg = assets.showImage("btn_diy_edit");
-				imFuckBg.setTouchable(Touchable.disabled);
-				imFuckBg.setSize(100, SlotHeight);
-				imFuckBg.setX(imSlotBg.getWidth() - imFuckBg.getWidth());
+				imButtonBg = assets.showImage("btn_diy_edit");
+				imButtonBg.setTouchable(Touchable.disabled);
+				imButtonBg.setSize(100, SlotHeight);
+				imButtonBg.setX(imSlotBg.getWidth() - imButtonBg.getWidth());
 
 				btnIncome.addListener(new SoundClickListener() {
 					@Override
@@ -810,7 +810,7 @@ public class MarketPop extends Group {
 						lbTimer.remove();
 						btnSpeed.remove();
 						lbSpeed.remove();
-						addActor(imFuckBg);
+						addActor(imButtonBg);
 						addActor(btnIncome);
 						adGroup.setLbCurrentZhou(currentRegionIndex);
 					}

@@ -40,7 +40,7 @@ public class MovieGroup extends Group {
 	private final int t1;
 	private final int t2;
 	private Image[]imPeople;
-	private Image imFuckBg;
+	private Image imButtonBg;
 
 	private final Image imShoot;
 
@@ -119,10 +119,10 @@ public class MovieGroup extends Group {
 		imBg2.setTouchable(Touchable.enabled);
 		
 		
-		imFuckBg = assets.showImage("btn_diy_edit");
-		imFuckBg.setTouchable(Touchable.disabled);
-		imFuckBg.setWidth(95);
-		imFuckBg.setX(imBg1.getWidth()-imFuckBg.getWidth());
+		imButtonBg = assets.showImage("btn_diy_edit");
+		imButtonBg.setTouchable(Touchable.disabled);
+		imButtonBg.setWidth(95);
+		imButtonBg.setX(imBg1.getWidth()-imButtonBg.getWidth());
 		
 		imShoot = assets.showImage("btn_edit_shoot", 168, 13);
 		imShoot.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f,0.5f),Actions.delay(0.2f),Actions.scaleTo(1,1,0.5f))));
@@ -152,7 +152,7 @@ public class MovieGroup extends Group {
 			edited();
 			break;
 		case Movie.ACTOR_CHOOSED:
-			this.addActor(imFuckBg);
+			this.addActor(imButtonBg);
 			this.addActor(imShoot);
 			for (Actor actor : this.getChildren()) {
 				actor.setColor(Color.WHITE);
@@ -168,7 +168,7 @@ public class MovieGroup extends Group {
 		updateAtr();
 		updatePeopleCount();
 		if(this.isActorFull()){
-			this.addActor(imFuckBg);
+			this.addActor(imButtonBg);
 			this.addActor(imShoot);
 			movie.setState(Movie.ACTOR_CHOOSED);
 			Statistics.getInstance().dataChange(ConstValue.DATA_TYPE.NumScriptChooseActor, 1);
@@ -195,7 +195,7 @@ public class MovieGroup extends Group {
 		updatePeopleCount();
 		if(imShoot.hasParent()){
 			imShoot.remove();
-			imFuckBg.remove();
+			imButtonBg.remove();
 			movie.setState(Movie.WAIT_CHOOSE_ACTOR);
 			for (Actor actor : this.getChildren()) {
 				if(actor instanceof Label){
@@ -237,12 +237,12 @@ public class MovieGroup extends Group {
 			actor.setColor(cancalColor);
 		}
 		if(isActorFull()&&imparents.getType()==ItemsAndMovieParent.TYPE_DIY){
-			imFuckBg.setColor(Color.WHITE);
+			imButtonBg.setColor(Color.WHITE);
 			imShoot.setColor(Color.WHITE);
 		}
 		if(movie.getState()==Movie.EDITED){
 			imRealse.setColor(Color.WHITE);
-			imFuckBg.setColor(Color.WHITE);
+			imButtonBg.setColor(Color.WHITE);
 		}
 		imRealse.setColor(Color.WHITE);
 	}
@@ -286,7 +286,7 @@ public class MovieGroup extends Group {
 	
 	public void edited() {
 		movie.setState(Movie.EDITED);
-		this.addActor(imFuckBg);
+		this.addActor(imButtonBg);
 		this.addActor(imRealse);
 		imRealse.clearListeners();
 		imRealse.addListener(new SoundClickListener("fx_button_special"){
