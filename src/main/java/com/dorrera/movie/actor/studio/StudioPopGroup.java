@@ -149,27 +149,27 @@ public class StudioPopGroup extends Group {
     }
 
     public Group getPop(BenchModel.BenchName benchName) {
-        Group hiringGroup;
+        Group pop;
         switch (benchName) {
             case Actors:
-                hiringGroup = actorsGroup;
+                pop = actorsGroup;
                 break;
             case Script:
-                hiringGroup = scriptGroup;
+                pop = scriptGroup;
                 break;
             case Director:
-                hiringGroup = this.hiringGroup;
+                pop = this.hiringGroup;
                 break;
             case Edit:
-                hiringGroup = editGroup;
+                pop = editGroup;
                 break;
             case Market:
-                hiringGroup = marketGroup;
+                pop = marketGroup;
                 break;
             default:
-                hiringGroup = null;
+                pop = null;
         }
-        return hiringGroup;
+        return pop;
     }
 
     public boolean back() {
