@@ -657,15 +657,15 @@ public class People extends Actor implements Sortable{
 		setAnimation(bodyAnim,true);
 	}
 
-	public void addAnimation(String bodyAnim, boolean front, boolean back, float delay, boolean b) {
+	public void addAnimation(String bodyAnim, boolean front, boolean back, float delay, boolean loop) {
         if (back) {
 			if(backData.findAnimation(bodyAnim)!=null){
-				backState.addAnimation(BODY_TRACK_INDEX, bodyAnim, b, delay);
+				backState.addAnimation(BODY_TRACK_INDEX, bodyAnim, loop, delay);
 			}
         }
         if (front) {
 			if(frontData.findAnimation(bodyAnim)!=null){
-				frontState.addAnimation(BODY_TRACK_INDEX, bodyAnim, b, delay);
+				frontState.addAnimation(BODY_TRACK_INDEX, bodyAnim, loop, delay);
 			}
         }
     }
