@@ -40,7 +40,7 @@ public class MovieGroup extends Group {
 	private final int t1;
 	private final int t2;
 	private Image[]imPeople;
-	private Image imFuckBg;
+	private Image imButtonBg;
 
 	private final Image imShoot;
 
@@ -119,10 +119,10 @@ public class MovieGroup extends Group {
 		imBg2.setTouchable(Touchable.enabled);
 		
 		
-		imFuckBg = assets.showImage("btn_diy_edit");
-		imFuckBg.setTouchable(Touchable.disabled);
-		imFuckBg.setWidth(95);
-		imFuckBg.setX(imBg1.getWidth()-imFuckBg.getWidth());
+		imButtonBg = assets.showImage("btn_diy_edit");
+		imButtonBg.setTouchable(Touchable.disabled);
+		imButtonBg.setWidth(95);
+		imButtonBg.setX(imBg1.getWidth()-imButtonBg.getWidth());
 		
 		imShoot = assets.showImage("btn_edit_shoot", 168, 13);
 		imShoot.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.1f, 1.1f,0.5f),Actions.delay(0.2f),Actions.scaleTo(1,1,0.5f))));
@@ -148,11 +148,11 @@ public class MovieGroup extends Group {
 			actor.setColor(cancalColor);
 		}
 		switch (movie.getState()) {
-		case 7:
+		case Movie.EDITED:
 			edited();
 			break;
-		case 8:
-			this.addActor(imFuckBg);
+		case Movie.ACTOR_CHOOSED:
+			this.addActor(imButtonBg);
 			this.addActor(imShoot);
 			for (Actor actor : this.getChildren()) {
 				actor.setColor(Color.WHITE);
@@ -168,9 +168,9 @@ public class MovieGroup extends Group {
 		updateAtr();
 		updatePeopleCount();
 		if(this.isActorFull()){
-			this.addActor(imFuckBg);
+			this.addActor(imButtonBg);
 			this.addActor(imShoot);
-			movie.setState(8);
+			movie.setState(Movie.ACTOR_CHOOSED);
 			Statistics.getInstance().dataChange(ConstValue.DATA_TYPE.NumScriptChooseActor, 1);
 		}
 	}
@@ -195,8 +195,8 @@ public class MovieGroup extends Group {
 		updatePeopleCount();
 		if(imShoot.hasParent()){
 			imShoot.remove();
-			imFuckBg.remove();
-			movie.setState(9);
+			imButtonBg.remove();
+			movie.setState(Movie.WAIT_CHOOSE_ACTOR);
 			for (Actor actor : this.getChildren()) {
 				if(actor instanceof Label){
 					actor.setColor(Color.WHITE);
@@ -237,12 +237,12 @@ public class MovieGroup extends Group {
 			actor.setColor(cancalColor);
 		}
 		if(isActorFull()&&imparents.getType()==ItemsAndMovieParent.TYPE_DIY){
-			imFuckBg.setColor(Color.WHITE);
+			imButtonBg.setColor(Color.WHITE);
 			imShoot.setColor(Color.WHITE);
 		}
-		if(movie.getState()==7){
+		if(movie.getState()==Movie.EDITED){
 			imRealse.setColor(Color.WHITE);
-			imFuckBg.setColor(Color.WHITE);
+			imButtonBg.setColor(Color.WHITE);
 		}
 		imRealse.setColor(Color.WHITE);
 	}
@@ -285,8 +285,8 @@ public class MovieGroup extends Group {
 	
 	
 	public void edited() {
-		movie.setState(7);
-		this.addActor(imFuckBg);
+		movie.setState(Movie.EDITED);
+		this.addActor(imButtonBg);
 		this.addActor(imRealse);
 		imRealse.clearListeners();
 		imRealse.addListener(new SoundClickListener("fx_button_special"){
@@ -295,7 +295,7 @@ public class MovieGroup extends Group {
 				GdxGame.getInstance().logEvent(GdxGame.FlurryEventId.Player_Action_Execute, GdxGame.FlurryKey.type,FlurryEnum.Action.EditReleased.toString());
 				OutdoorScreen.getInstance().getWorkStage().getStudio().popGroup.playMovie(movie);
 				studioModel.addMarketMovie(movie);
-				movie.setState(4);
+				movie.setState(Movie.WAIT_MARKET);
 				imparents.removeMovie(movie);
 				imparents.remove();
 				Statistics.getInstance().dataChange(ConstValue.DATA_TYPE.NumMovieReleaseOK, 1);
