@@ -12,7 +12,6 @@ import com.dorrera.movie.tools.GameConfig;
 import com.dorrera.movie.tools.JsonTool;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -135,9 +134,8 @@ public class Movie implements JsonSeriable {
         jsonObject.put("ScriptModel", this.ScriptModel.toJsonObject());
         jsonObject.put("MovieSetId", this.MovieSetId);
         StringBuffer actorListS = new StringBuffer();
-        Iterator it = this.actorList.iterator();
-        while (it.hasNext()) {
-            actorListS.append(((Char) it.next()).getID()).append(",");
+        for (Char worker : this.actorList) {
+            actorListS.append(worker.getID()).append(",");
         }
         jsonObject.put("actorList", actorListS.toString());
         jsonObject.put("atrType1", this.atrType1);
@@ -174,9 +172,7 @@ public class Movie implements JsonSeriable {
     public void updateAtr() {
         this.atr1 = this.ScriptModel.getAttr1();
         this.atr2 = this.ScriptModel.getAttr2();
-        Iterator it = this.actorList.iterator();
-        while (it.hasNext()) {
-            Char worker = (Char) it.next();
+        for (Char worker : this.actorList) {
             this.atr1 += worker.getAtr(this.atrType1);
             this.atr2 += worker.getAtr(this.atrType2);
         }
@@ -210,18 +206,16 @@ public class Movie implements JsonSeriable {
     public int getFakeAtr(int type) {
         if (type == 1) {
             this.atr1 = this.ScriptModel.getAttr1();
-            Iterator it = this.actorList.iterator();
-            while (it.hasNext()) {
-                this.atr1 += ((Char) it.next()).getFakeAtr(this.atrType1);
+            for (Char worker : this.actorList) {
+                this.atr1 += worker.getFakeAtr(this.atrType1);
             }
             return this.atr1;
         } else if (type != 2) {
             return -1;
         } else {
             this.atr2 = this.ScriptModel.getAttr2();
-            Iterator it2 = this.actorList.iterator();
-            while (it2.hasNext()) {
-                this.atr2 += ((Char) it2.next()).getFakeAtr(this.atrType2);
+            for (Char worker : this.actorList) {
+                this.atr2 += worker.getFakeAtr(this.atrType2);
             }
             return this.atr2;
         }
@@ -337,9 +331,7 @@ public class Movie implements JsonSeriable {
             this.state = state;
             GdxGame.getInstance().getStudioModel().storeAllMovie();
             if (state == 3) {
-                Iterator it = this.actorList.iterator();
-                while (it.hasNext()) {
-                    Char a = (Char) it.next();
+                for (Char a : this.actorList) {
                     a.setLeaveSet(true);
                     a.setMovieId(0);
                 }
