@@ -180,16 +180,16 @@ public class Movie implements JsonSeriable {
             int atrType = this.editType[i];
             float atr = this.editAtr[i];
             if (atrType == this.atrType1) {
-                this.atr1 = (int) (((float) this.atr1) * (1.0f + atr));
+                this.atr1 = (int) (this.atr1 * (1.0f + atr));
             }
             if (atrType == this.atrType2) {
-                this.atr2 = (int) (((float) this.atr2) * (1.0f + atr));
+                this.atr2 = (int) (this.atr2 * (1.0f + atr));
             }
         }
-        this.atr1 = (int) (((float) this.atr1) * (this.EventAddition + 1.0f));
-        this.atr2 = (int) (((float) this.atr2) * (this.EventAddition + 1.0f));
-        this.atr1 = (int) (((float) this.atr1) * (this.SetAddition + 1.0f));
-        this.atr2 = (int) (((float) this.atr2) * (this.SetAddition + 1.0f));
+        this.atr1 = (int) (this.atr1 * (this.EventAddition + 1.0f));
+        this.atr2 = (int) (this.atr2 * (this.EventAddition + 1.0f));
+        this.atr1 = (int) (this.atr1 * (this.SetAddition + 1.0f));
+        this.atr2 = (int) (this.atr2 * (this.SetAddition + 1.0f));
     }
 
     public int getAtr(int type) {
@@ -370,9 +370,9 @@ public class Movie implements JsonSeriable {
         }
         this.TimePassed = checkPassedTime();
         for (int i = 0; i < 4; i++) {
-            this.piaofang[i] = ((float) this.TimePassed) * this.renqi[i] * GameConfig.globalValue("BucksPerPop") * GameConfig.getIncomeOfScript(getScriptModel(), i);
+            this.piaofang[i] = this.TimePassed * this.renqi[i] * GameConfig.globalValue("BucksPerPop") * GameConfig.getIncomeOfScript(getScriptModel(), i);
         }
-        this.publishPercent = ((float) this.TimePassed) / (GameConfig.globalValue("ReleaseTimeMin") * 60.0f);
+        this.publishPercent = this.TimePassed / (GameConfig.globalValue("ReleaseTimeMin") * 60.0f);
         if (this.publishPercent >= 1.0f) {
             this.publishPercent = 1.0f;
             releaseOver();
@@ -423,7 +423,7 @@ public class Movie implements JsonSeriable {
             this.lastUpdateTime = ((long) ((GameConfig.globalValue("ReleaseTimeMin") * 60.0f) * 1000.0f + this.releaseTime));
             long left = timeleft2 / 1000;
             for (int i = 0; i < 4; i++) {
-                this.piaofang[i] = this.piaofang[i] + (((((float) left) * this.renqi[i]) * GameConfig.globalValue("BucksPerPop")) * GameConfig.getIncomeOfScript(getScriptModel(), i));
+                this.piaofang[i] = this.piaofang[i] + (((left * this.renqi[i]) * GameConfig.globalValue("BucksPerPop")) * GameConfig.getIncomeOfScript(getScriptModel(), i));
             }
         }
         releaseOver();
@@ -432,7 +432,7 @@ public class Movie implements JsonSeriable {
     public int getAllInCome() {
         int income = 0;
         for (int i = 0; i < 4; i++) {
-            income = (int) (((float) income) + this.piaofang[i]);
+            income = (int) (income + this.piaofang[i]);
         }
         return income;
     }
@@ -444,7 +444,7 @@ public class Movie implements JsonSeriable {
     public void speed(float min) {
         this.releaseTime += (long) (((GameConfig.globalValue("ReleaseTimeMin") * min) * 60.0f) * 1000.0f);
         this.TimePassed = checkPassedTime();
-        this.publishPercent = ((float) this.TimePassed) / (GameConfig.globalValue("ReleaseTimeMin") * 60.0f);
+        this.publishPercent = this.TimePassed / (GameConfig.globalValue("ReleaseTimeMin") * 60.0f);
     }
 
     public float getPublishPercent() {
