@@ -59,7 +59,7 @@ public class Movie implements JsonSeriable {
         this.ScriptModel = script;
         this.id = GdxGame.getInstance().getAssets().getUniqueMovieID();
         this.name = script.getMovieName();
-        this.state = 1;
+        this.state = CREATED;
         this.atrType1 = this.ScriptModel.getScriptType1();
         this.atrType2 = this.ScriptModel.getScriptType2();
         this.atr1 = this.ScriptModel.getAttr1();
@@ -222,7 +222,7 @@ public class Movie implements JsonSeriable {
     }
 
     public void release() {
-        setState(4);
+        setState(WAIT_MARKET);
         for (int i = 0; i < 4; i++) {
             float sameTypeAddi = GameConfig.movieSet.get(this.MovieSetId).getSameTypeBoost();
             float pop = 0.0f;
@@ -324,13 +324,13 @@ public class Movie implements JsonSeriable {
     }
 
     public void setState(int state) {
-        if (state == 5) {
+        if (state == MOVIE_OFF_LINE) {
             TeachGroup.getInstance().gotoIncome();
         }
         if (state != this.state) {
             this.state = state;
             GdxGame.getInstance().getStudioModel().storeAllMovie();
-            if (state == 3) {
+            if (state == WAIT_EDIT) {
                 for (Char a : this.actorList) {
                     a.setLeaveSet(true);
                     a.setMovieId(0);
@@ -348,12 +348,12 @@ public class Movie implements JsonSeriable {
     }
 
     public void update(boolean b) {
-        if (this.state == 4) {
+        if (this.state == WAIT_MARKET) {
             this.releaseTime = System.currentTimeMillis();
             this.lastUpdateTime = this.releaseTime;
-            setState(6);
+            setState(MOVIE_PUBLISHING);
         }
-        if (this.state != 6) {
+        if (this.state != MOVIE_PUBLISHING) {
             return;
         }
         if (this.releaseTime == 0) {
@@ -411,7 +411,7 @@ public class Movie implements JsonSeriable {
             all += GameConfig.globalValue("Market" + MarketPop.areaNames[i] + "FameW") * this.renqi[i];
         }
         this.fame = (int) (GameConfig.globalValue("FameBase") * all);
-        setState(5);
+        setState(MOVIE_OFF_LINE);
         TeachGroup.getInstance().signal("BtnMarketSpeedUp");
         this.publishPercent = 1.0f;
     }
