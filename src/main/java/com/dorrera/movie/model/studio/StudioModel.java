@@ -208,27 +208,27 @@ public class StudioModel {
             for (int i = 0; i < allMovieList.size(); i++) {
                 Movie movie = allMovieList.get(i);
                 switch (movie.getState()) {
-                    case 3:
-                    case 7:
+                    case Movie.WAIT_EDIT:
+                    case Movie.EDITED:
                         view.popGroup.editGroup.addMovie(movie);
                         break;
-                    case 4:
-                    case 5:
-                    case 6:
+                    case Movie.WAIT_MARKET:
+                    case Movie.MOVIE_OFF_LINE:
+                    case Movie.MOVIE_PUBLISHING:
                         publishingMovieList.add(movie);
                         break;
-                    case 8:
-                    case 9:
+                    case Movie.ACTOR_CHOOSED:
+                    case Movie.WAIT_CHOOSE_ACTOR:
                         view.popGroup.actorsGroup.addStoredMovie(movie);
                         break;
-                    case 12:
+                    case Movie.SHOOTING:
                         shootingMovieList.add(movie);
                         view.benchGroup.hideAllActorInMovie(movie);
                         break;
-                    case 2:
+                    case Movie.WAIT_CHOOSE_MOVIESET:
                         OutdoorScreen.getInstance().getWorkStage().shootMovie(movie);
                         break;
-                    case 10:
+                    case Movie.WAIT_TAP:
                         view.showMovieMarker(getBench(BenchModel.BenchName.Script), movie);
                         break;
                 }
@@ -238,7 +238,7 @@ public class StudioModel {
             if (worker.getJobType() == BenchModel.BenchName.IdleWait) {
                 if (worker.getMovieId() != 0) {
                     Movie movie = mapMovie.get(worker.getMovieId());
-                    if (movie != null && movie.getState() != 3) {
+                    if (movie != null && movie.getState() != Movie.WAIT_EDIT) {
                         continue;
                     } else {
                         worker.setMovieId(0);
@@ -1228,10 +1228,10 @@ public class StudioModel {
 
     public long getlasteMoneyfdhsklfasdjklfaj() {
         long latestReleaseTime = 0;
-        if(publishingMovieList.isEmpty() || publishingMovieList.peek().getState() != 5){
+        if(publishingMovieList.isEmpty() || publishingMovieList.peek().getState() != Movie.MOVIE_OFF_LINE){
             for (int i = 0; i < publishingMovieList.size(); i++) {
                 final Movie movie = publishingMovieList.get(i);
-                if (movie.getState() == 6) {
+                if (movie.getState() == Movie.MOVIE_PUBLISHING) {
                     latestReleaseTime = movie.getReleaseTimeLeft()*1000+System.currentTimeMillis();
                     break;
                 }
