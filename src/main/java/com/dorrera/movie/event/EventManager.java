@@ -263,7 +263,7 @@ public class EventManager {
 						if(event.script!=null) {
 							Movie movie = new Movie(event.script);
 							studioModel.getallMovieList().add(movie);
-							movie.setState(9);
+							movie.setState(Movie.WAIT_CHOOSE_ACTOR);
 							OutdoorScreen.getInstance().getWorkStage().getStudio().popGroup.actorsGroup.addMovie(movie);
 						}
 						break;
@@ -273,7 +273,7 @@ public class EventManager {
 							SOP.log(getClass(),name);
 							break;
 						}
-						movie.setState(3);
+						movie.setState(Movie.WAIT_EDIT);
 						OutdoorScreen.getInstance().getWorkStage().getStudio().popGroup.editGroup.addMovie(movie);
 						break;
 					case DIYItem:
