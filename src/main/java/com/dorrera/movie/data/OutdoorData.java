@@ -33,6 +33,7 @@ import com.dorrera.movie.tools.FlurryEnum.MoneyOutType;
 import com.dorrera.movie.tools.GameConfig;
 import com.dorrera.movie.tools.SOP;
 import com.dorrera.movie.tools.Sortable;
+import com.dorrera.movie.tools.StateMachine;
 import com.dorrera.movie.ui.OutdoorUI;
 import com.dorrera.movie.ui.shop.BuckShopUI;
 import com.dorrera.movie.ui.shop.GemShopUI;
@@ -303,7 +304,7 @@ public class OutdoorData {
         Set<String> sets = areas.keySet();
         for (String key : sets) {
             Area area = areas.get(key);
-            if (area.isbuilt() && area.getHandler().getState() == 1) {
+            if (area.isbuilt() && area.getHandler().getState() == StateMachine.IDLE) {
                 area.setMovie(movie);
                 area.inChoiceSceneEditing();
 
@@ -315,7 +316,7 @@ public class OutdoorData {
         Set<String> sets = areas.keySet();
         for (String key : sets) {
             Area area = areas.get(key);
-            if (area.isbuilt() && area.getHandler().getState() == 2) {
+            if (area.isbuilt() && area.getHandler().getState() == StateMachine.PREPARE) {
                 area.outChoiceSceneEditing();
                 area.setMovie(null);
             }
@@ -466,7 +467,7 @@ public class OutdoorData {
 
         for (String key : sets) {
             Area area = areas.get(key);
-            if (area.isbuilt() && area.getHandler().getState() == 1) {
+            if (area.isbuilt() && area.getHandler().getState() == StateMachine.IDLE) {
                 can = true;
                 break;
             }
@@ -479,7 +480,7 @@ public class OutdoorData {
         Set<String> sets = areas.keySet();
         for (String key : sets) {
             Area area = areas.get(key);
-            if (area.isbuilt() && area.getHandler().getState() == 3) {
+            if (area.isbuilt() && area.getHandler().getState() == StateMachine.FILMING) {
                 Statistics.getInstance().dataChange(DATA_TYPE.NumMovieShooting, 1);
             }
         }
