@@ -270,9 +270,9 @@ public class GdxGame extends Game implements InputProcessor {
 
     private void storeFUck() {
         if (isInit) {
-            latesMarketTime = studioModel.getLatetMarktdfjklflas();
-            latesScriptFinishTime = studioModel.getLatesttklfdjdsklfjlas();
-            lateMOneytinme = studioModel.getlasteMoneyfdhsklfasdjklfaj();
+            latesMarketTime = studioModel.getLatestMarketCoolDownTime();
+            latesScriptFinishTime = studioModel.getLatestScriptFinishTime();
+            lateMOneytinme = studioModel.getLatestReleaseTime();
             studioModel.storeAll();
         }
     }

@@ -1203,7 +1203,7 @@ public class StudioModel {
         return isWriting;
     }
 
-    public long getLatetMarktdfjklflas() {
+    public long getLatestMarketCoolDownTime() {
         long latestCoolDownTime = 0;
         for (int i = 0; i < scriptsInMarket.length; i++) {
             Script script = scriptsInMarket[i];
@@ -1214,7 +1214,7 @@ public class StudioModel {
         return latestCoolDownTime;
     }
 
-    public long getLatesttklfdjdsklfjlas() {
+    public long getLatestScriptFinishTime() {
         long latestFinishTime = 0;
         for (LinkedList<Script> list : scriptQueues.values()) {
             for (Script script : list) {
@@ -1226,7 +1226,7 @@ public class StudioModel {
         return latestFinishTime;
     }
 
-    public long getlasteMoneyfdhsklfasdjklfaj() {
+    public long getLatestReleaseTime() {
         long latestReleaseTime = 0;
         if(publishingMovieList.isEmpty() || publishingMovieList.peek().getState() != Movie.MOVIE_OFF_LINE){
             for (int i = 0; i < publishingMovieList.size(); i++) {
