@@ -347,7 +347,7 @@ public class Movie implements JsonSeriable {
         return this.id;
     }
 
-    public void update(boolean b) {
+    public void update(boolean isMarketPause) {
         if (this.state == WAIT_MARKET) {
             this.releaseTime = System.currentTimeMillis();
             this.lastUpdateTime = this.releaseTime;
@@ -364,7 +364,7 @@ public class Movie implements JsonSeriable {
             return;
         }
         this.lastUpdateTime = System.currentTimeMillis();
-        if (b) {
+        if (isMarketPause) {
             this.releaseTime = System.currentTimeMillis() - (this.TimePassed * 1000);
             return;
         }
@@ -417,11 +417,11 @@ public class Movie implements JsonSeriable {
     }
 
     public void buyReleaseOver() {
-        long timeleft = this.lastUpdateTime - this.releaseTime;
-        long timeleft2 = (long) ((GameConfig.globalValue("ReleaseTimeMin") * 60.0f) * 1000.0f - timeleft);
-        if (timeleft2 > 1000) {
+        long elapsed = this.lastUpdateTime - this.releaseTime;
+        long timeleft = (long) ((GameConfig.globalValue("ReleaseTimeMin") * 60.0f) * 1000.0f - elapsed);
+        if (timeleft > 1000) {
             this.lastUpdateTime = ((long) ((GameConfig.globalValue("ReleaseTimeMin") * 60.0f) * 1000.0f + this.releaseTime));
-            long left = timeleft2 / 1000;
+            long left = timeleft / 1000;
             for (int i = 0; i < 4; i++) {
                 this.piaofang[i] = this.piaofang[i] + (((left * this.renqi[i]) * GameConfig.globalValue("BucksPerPop")) * GameConfig.getIncomeOfScript(getScriptModel(), i));
             }
@@ -477,8 +477,8 @@ public class Movie implements JsonSeriable {
         updateAtr();
     }
 
-    public void setClips(String[] clips2) {
-        this.clips = clips2;
+    public void setClips(String[] clips) {
+        this.clips = clips;
     }
 
     public String[] getClips() {
