@@ -78,15 +78,15 @@ public class Building extends Image {
             } else {
                 TextureRegion rr = t.getRegion();
                 Texture tt = rr.getTexture();
-                float xx = rr.getU() * (float) tt.getWidth();
-                float yy = rr.getV() * (float) tt.getHeight();
+                float xx = rr.getU() * tt.getWidth();
+                float yy = rr.getV() * tt.getHeight();
                 tt.getTextureData().prepare();
                 Pixmap pixmap = tt.getTextureData().consumePixmap();
                 int c = 0;
                 Color color = null;
                 for (int i = 0; i < w; i += 1) {
                     for (int j = 0; j < h; j += 1) {
-                        c = pixmap.getPixel((int) (rr.isFlipX() ? xx - 1 - i : i + xx), (int) ((float) this.getHeight() - 1 - j + yy));
+                        c = pixmap.getPixel((int) (rr.isFlipX() ? xx - 1 - i : i + xx), (int) (this.getHeight() - 1 - j + yy));
                         color = new Color();
                         Color.rgba8888ToColor(color, c);
                         if (color.a == 0) {
