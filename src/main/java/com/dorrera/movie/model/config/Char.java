@@ -119,8 +119,8 @@ public class Char implements JsonSeriable {
 		String bJob = JsonTool.getString(jsonObject, "JobType", "");
 		if (bJob.length() > 3) this.JobType = BenchModel.BenchName.valueOf(bJob);
 		this.BenchId = JsonTool.getString(jsonObject, "BenchId");
-		this.I = JsonTool.getInt(jsonObject, "I", 56);
-		this.J = JsonTool.getInt(jsonObject, "J", 26);
+		this.I = JsonTool.getInt(jsonObject, "I", ConstValue.defaultPeopleI);
+		this.J = JsonTool.getInt(jsonObject, "J", ConstValue.defaultPeopleJ);
 		this.Towards_2 = JsonTool.getString(jsonObject, "Towards", ConstValue.Towards.DOWN_RIGHT.toString());
 		this.MovieId = JsonTool.getInt(jsonObject, "MovieId");
 		isComming = JsonTool.getBoolean(jsonObject, "isComing", false);
