@@ -482,7 +482,7 @@ public abstract class CircleScrollPane extends Group {
             }
 
         }
-        if (TouchArea != null && TouchArea.contains(Gdx.input.getX(0) * 800f / ConstValue.SCREEN_WIDTH, Gdx.input.getY(0) * 480f / ConstValue.SCREEN_HEIGHT)) {
+        if (TouchArea != null && TouchArea.contains(Gdx.input.getX(0) * ConstValue.GAME_WIDTH / ConstValue.SCREEN_WIDTH, Gdx.input.getY(0) * ConstValue.GAME_HEIGHT / ConstValue.SCREEN_HEIGHT)) {
             return this;
         }
         return null;
