@@ -270,14 +270,12 @@ public class OutdoorData {
     }
 
     public BuildingStatus getBuildingStatus(int id) {
-        BuildingStatus building = BuildingStatus.getStatus(assets.getPrefInt(
+        return BuildingStatus.getStatus(assets.getPrefInt(
                 Assets.PrefKeys.building.toString() + id, BuildingStatus.UNBUILT.getValue()));
-        return building;
     }
 
     public int getAreaStatus(String blockName) {
-        int a = assets.getPrefInt(blockName, 0);
-        return a;
+        return assets.getPrefInt(blockName, 0);
     }
 
     public void inSceneMoveEditing() {
