@@ -33,6 +33,7 @@ import com.dorrera.movie.tools.FlurryEnum.MoneyOutType;
 import com.dorrera.movie.tools.GameConfig;
 import com.dorrera.movie.tools.SOP;
 import com.dorrera.movie.tools.Sortable;
+import com.dorrera.movie.tools.StateMachine;
 import com.dorrera.movie.ui.OutdoorUI;
 import com.dorrera.movie.ui.shop.BuckShopUI;
 import com.dorrera.movie.ui.shop.GemShopUI;
@@ -269,14 +270,12 @@ public class OutdoorData {
     }
 
     public BuildingStatus getBuildingStatus(int id) {
-        BuildingStatus building = BuildingStatus.getStatus(assets.getPrefInt(
+        return BuildingStatus.getStatus(assets.getPrefInt(
                 Assets.PrefKeys.building.toString() + id, BuildingStatus.UNBUILT.getValue()));
-        return building;
     }
 
     public int getAreaStatus(String blockName) {
-        int a = assets.getPrefInt(blockName, 0);
-        return a;
+        return assets.getPrefInt(blockName, 0);
     }
 
     public void inSceneMoveEditing() {
@@ -303,7 +302,7 @@ public class OutdoorData {
         Set<String> sets = areas.keySet();
         for (String key : sets) {
             Area area = areas.get(key);
-            if (area.isbuilt() && area.getHandler().getState() == 1) {
+            if (area.isbuilt() && area.getHandler().getState() == StateMachine.IDLE) {
                 area.setMovie(movie);
                 area.inChoiceSceneEditing();
 
@@ -315,7 +314,7 @@ public class OutdoorData {
         Set<String> sets = areas.keySet();
         for (String key : sets) {
             Area area = areas.get(key);
-            if (area.isbuilt() && area.getHandler().getState() == 2) {
+            if (area.isbuilt() && area.getHandler().getState() == StateMachine.PREPARE) {
                 area.outChoiceSceneEditing();
                 area.setMovie(null);
             }
@@ -466,7 +465,7 @@ public class OutdoorData {
 
         for (String key : sets) {
             Area area = areas.get(key);
-            if (area.isbuilt() && area.getHandler().getState() == 1) {
+            if (area.isbuilt() && area.getHandler().getState() == StateMachine.IDLE) {
                 can = true;
                 break;
             }
@@ -479,7 +478,7 @@ public class OutdoorData {
         Set<String> sets = areas.keySet();
         for (String key : sets) {
             Area area = areas.get(key);
-            if (area.isbuilt() && area.getHandler().getState() == 3) {
+            if (area.isbuilt() && area.getHandler().getState() == StateMachine.FILMING) {
                 Statistics.getInstance().dataChange(DATA_TYPE.NumMovieShooting, 1);
             }
         }

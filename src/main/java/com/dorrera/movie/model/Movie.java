@@ -12,7 +12,6 @@ import com.dorrera.movie.tools.GameConfig;
 import com.dorrera.movie.tools.JsonTool;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,7 +59,7 @@ public class Movie implements JsonSeriable {
         this.ScriptModel = script;
         this.id = GdxGame.getInstance().getAssets().getUniqueMovieID();
         this.name = script.getMovieName();
-        this.state = 1;
+        this.state = CREATED;
         this.atrType1 = this.ScriptModel.getScriptType1();
         this.atrType2 = this.ScriptModel.getScriptType2();
         this.atr1 = this.ScriptModel.getAttr1();
@@ -135,9 +134,8 @@ public class Movie implements JsonSeriable {
         jsonObject.put("ScriptModel", this.ScriptModel.toJsonObject());
         jsonObject.put("MovieSetId", this.MovieSetId);
         StringBuffer actorListS = new StringBuffer();
-        Iterator it = this.actorList.iterator();
-        while (it.hasNext()) {
-            actorListS.append(((Char) it.next()).getID()).append(",");
+        for (Char worker : this.actorList) {
+            actorListS.append(worker.getID()).append(",");
         }
         jsonObject.put("actorList", actorListS.toString());
         jsonObject.put("atrType1", this.atrType1);
@@ -174,9 +172,7 @@ public class Movie implements JsonSeriable {
     public void updateAtr() {
         this.atr1 = this.ScriptModel.getAttr1();
         this.atr2 = this.ScriptModel.getAttr2();
-        Iterator it = this.actorList.iterator();
-        while (it.hasNext()) {
-            Char worker = (Char) it.next();
+        for (Char worker : this.actorList) {
             this.atr1 += worker.getAtr(this.atrType1);
             this.atr2 += worker.getAtr(this.atrType2);
         }
@@ -184,16 +180,16 @@ public class Movie implements JsonSeriable {
             int atrType = this.editType[i];
             float atr = this.editAtr[i];
             if (atrType == this.atrType1) {
-                this.atr1 = (int) (((float) this.atr1) * (1.0f + atr));
+                this.atr1 = (int) (this.atr1 * (1.0f + atr));
             }
             if (atrType == this.atrType2) {
-                this.atr2 = (int) (((float) this.atr2) * (1.0f + atr));
+                this.atr2 = (int) (this.atr2 * (1.0f + atr));
             }
         }
-        this.atr1 = (int) (((float) this.atr1) * (this.EventAddition + 1.0f));
-        this.atr2 = (int) (((float) this.atr2) * (this.EventAddition + 1.0f));
-        this.atr1 = (int) (((float) this.atr1) * (this.SetAddition + 1.0f));
-        this.atr2 = (int) (((float) this.atr2) * (this.SetAddition + 1.0f));
+        this.atr1 = (int) (this.atr1 * (this.EventAddition + 1.0f));
+        this.atr2 = (int) (this.atr2 * (this.EventAddition + 1.0f));
+        this.atr1 = (int) (this.atr1 * (this.SetAddition + 1.0f));
+        this.atr2 = (int) (this.atr2 * (this.SetAddition + 1.0f));
     }
 
     public int getAtr(int type) {
@@ -210,25 +206,23 @@ public class Movie implements JsonSeriable {
     public int getFakeAtr(int type) {
         if (type == 1) {
             this.atr1 = this.ScriptModel.getAttr1();
-            Iterator it = this.actorList.iterator();
-            while (it.hasNext()) {
-                this.atr1 += ((Char) it.next()).getFakeAtr(this.atrType1);
+            for (Char worker : this.actorList) {
+                this.atr1 += worker.getFakeAtr(this.atrType1);
             }
             return this.atr1;
         } else if (type != 2) {
             return -1;
         } else {
             this.atr2 = this.ScriptModel.getAttr2();
-            Iterator it2 = this.actorList.iterator();
-            while (it2.hasNext()) {
-                this.atr2 += ((Char) it2.next()).getFakeAtr(this.atrType2);
+            for (Char worker : this.actorList) {
+                this.atr2 += worker.getFakeAtr(this.atrType2);
             }
             return this.atr2;
         }
     }
 
     public void release() {
-        setState(4);
+        setState(WAIT_MARKET);
         for (int i = 0; i < 4; i++) {
             float sameTypeAddi = GameConfig.movieSet.get(this.MovieSetId).getSameTypeBoost();
             float pop = 0.0f;
@@ -330,16 +324,14 @@ public class Movie implements JsonSeriable {
     }
 
     public void setState(int state) {
-        if (state == 5) {
+        if (state == MOVIE_OFF_LINE) {
             TeachGroup.getInstance().gotoIncome();
         }
         if (state != this.state) {
             this.state = state;
             GdxGame.getInstance().getStudioModel().storeAllMovie();
-            if (state == 3) {
-                Iterator it = this.actorList.iterator();
-                while (it.hasNext()) {
-                    Char a = (Char) it.next();
+            if (state == WAIT_EDIT) {
+                for (Char a : this.actorList) {
                     a.setLeaveSet(true);
                     a.setMovieId(0);
                 }
@@ -355,13 +347,13 @@ public class Movie implements JsonSeriable {
         return this.id;
     }
 
-    public void update(boolean b) {
-        if (this.state == 4) {
+    public void update(boolean isMarketPause) {
+        if (this.state == WAIT_MARKET) {
             this.releaseTime = System.currentTimeMillis();
             this.lastUpdateTime = this.releaseTime;
-            setState(6);
+            setState(MOVIE_PUBLISHING);
         }
-        if (this.state != 6) {
+        if (this.state != MOVIE_PUBLISHING) {
             return;
         }
         if (this.releaseTime == 0) {
@@ -372,15 +364,15 @@ public class Movie implements JsonSeriable {
             return;
         }
         this.lastUpdateTime = System.currentTimeMillis();
-        if (b) {
+        if (isMarketPause) {
             this.releaseTime = System.currentTimeMillis() - (this.TimePassed * 1000);
             return;
         }
         this.TimePassed = checkPassedTime();
         for (int i = 0; i < 4; i++) {
-            this.piaofang[i] = ((float) this.TimePassed) * this.renqi[i] * GameConfig.globalValue("BucksPerPop") * GameConfig.getIncomeOfScript(getScriptModel(), i);
+            this.piaofang[i] = this.TimePassed * this.renqi[i] * GameConfig.globalValue("BucksPerPop") * GameConfig.getIncomeOfScript(getScriptModel(), i);
         }
-        this.publishPercent = ((float) this.TimePassed) / (GameConfig.globalValue("ReleaseTimeMin") * 60.0f);
+        this.publishPercent = this.TimePassed / (GameConfig.globalValue("ReleaseTimeMin") * 60.0f);
         if (this.publishPercent >= 1.0f) {
             this.publishPercent = 1.0f;
             releaseOver();
@@ -419,19 +411,19 @@ public class Movie implements JsonSeriable {
             all += GameConfig.globalValue("Market" + MarketPop.areaNames[i] + "FameW") * this.renqi[i];
         }
         this.fame = (int) (GameConfig.globalValue("FameBase") * all);
-        setState(5);
+        setState(MOVIE_OFF_LINE);
         TeachGroup.getInstance().signal("BtnMarketSpeedUp");
         this.publishPercent = 1.0f;
     }
 
     public void buyReleaseOver() {
-        long timeleft = this.lastUpdateTime - this.releaseTime;
-        long timeleft2 = (long) ((GameConfig.globalValue("ReleaseTimeMin") * 60.0f) * 1000.0f - timeleft);
-        if (timeleft2 > 1000) {
+        long elapsed = this.lastUpdateTime - this.releaseTime;
+        long timeleft = (long) ((GameConfig.globalValue("ReleaseTimeMin") * 60.0f) * 1000.0f - elapsed);
+        if (timeleft > 1000) {
             this.lastUpdateTime = ((long) ((GameConfig.globalValue("ReleaseTimeMin") * 60.0f) * 1000.0f + this.releaseTime));
-            long left = timeleft2 / 1000;
+            long left = timeleft / 1000;
             for (int i = 0; i < 4; i++) {
-                this.piaofang[i] = this.piaofang[i] + (((((float) left) * this.renqi[i]) * GameConfig.globalValue("BucksPerPop")) * GameConfig.getIncomeOfScript(getScriptModel(), i));
+                this.piaofang[i] = this.piaofang[i] + (((left * this.renqi[i]) * GameConfig.globalValue("BucksPerPop")) * GameConfig.getIncomeOfScript(getScriptModel(), i));
             }
         }
         releaseOver();
@@ -440,7 +432,7 @@ public class Movie implements JsonSeriable {
     public int getAllInCome() {
         int income = 0;
         for (int i = 0; i < 4; i++) {
-            income = (int) (((float) income) + this.piaofang[i]);
+            income = (int) (income + this.piaofang[i]);
         }
         return income;
     }
@@ -452,7 +444,7 @@ public class Movie implements JsonSeriable {
     public void speed(float min) {
         this.releaseTime += (long) (((GameConfig.globalValue("ReleaseTimeMin") * min) * 60.0f) * 1000.0f);
         this.TimePassed = checkPassedTime();
-        this.publishPercent = ((float) this.TimePassed) / (GameConfig.globalValue("ReleaseTimeMin") * 60.0f);
+        this.publishPercent = this.TimePassed / (GameConfig.globalValue("ReleaseTimeMin") * 60.0f);
     }
 
     public float getPublishPercent() {
@@ -485,8 +477,8 @@ public class Movie implements JsonSeriable {
         updateAtr();
     }
 
-    public void setClips(String[] clips2) {
-        this.clips = clips2;
+    public void setClips(String[] clips) {
+        this.clips = clips;
     }
 
     public String[] getClips() {
