@@ -12,6 +12,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -118,6 +120,8 @@ public class AndroidSideTest {
         Notification n = shadowOf(notifications()).getNotification(29);
         assertNotNull(n);
         assertEquals("Claim bucks for a movie ", shadowOf(n).getContentText().toString());
+        // its icon, the launcher's, shows
+        assertEquals(255, Color.alpha(BitmapFactory.decodeResource(context.getResources(), n.icon).getPixel(24, 24)));
         assertEquals(noon ? 2 : 4, alarms().getScheduledAlarms().size());
 
         host.resume();
