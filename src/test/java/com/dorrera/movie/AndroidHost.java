@@ -33,6 +33,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -128,7 +129,7 @@ public final class AndroidHost {
         graphics.onDrawFrame(gl);
         idleMainLooper();
         if (activity.isFinishing()) {
-            throw new AssertionError("the game called Gdx.app.exit(): " + describe());
+            throw new AssertionError("the game called Gdx.app.exit(): " + describe() + "\nlogged: " + loggedErrors());
         }
     }
 
@@ -319,8 +320,11 @@ public final class AndroidHost {
     }
 
     private void withGlThread(Runnable lifecycle) {
+        // Not an interrupt: the game's code on this thread may take it (a wait that catches InterruptedException), and
+        // the thread would outlive the call and run a later pause or dispose while the next start goes on.
+        AtomicBoolean done = new AtomicBoolean();
         Thread glThread = new Thread(() -> {
-            while (!Thread.currentThread().isInterrupted()) {
+            while (!done.get()) {
                 if (flag("pause") || flag("destroy")) {
                     graphics.onDrawFrame(gl);
                 }
@@ -332,9 +336,9 @@ public final class AndroidHost {
         try {
             lifecycle.run();
         } finally {
-            glThread.interrupt();
+            done.set(true);
             try {
-                glThread.join(5000);
+                glThread.join();    // the frame it runs (the game's dispose) ends first
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
